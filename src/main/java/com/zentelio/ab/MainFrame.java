@@ -130,6 +130,8 @@ public class MainFrame extends JFrame {
 			.getWorld());
 	JRadioButtonMenuItem rdoService = new JRadioButtonMenuItem("Generate Service", CMSImageIcons.getInstance()
 			.getGenComponent());
+	JRadioButtonMenuItem rdoConfig = new JRadioButtonMenuItem("Configuration Manager", CMSImageIcons.getInstance()
+			.getProperties());
 	/**
 	 * This item is in grpView but never added to a menu. Selecting it clears every visible View
 	 * radio item; componentRemoved and the generate-helper tab rely on that.
@@ -209,6 +211,9 @@ public class MainFrame extends JFrame {
 		MenuSupply.MenuGenService mService = menus.new MenuGenService();
 		rdoService.addActionListener(mService);
 		grpView.add(rdoService);
+		MenuSupply.MenuConfigMgr mConfig = menus.new MenuConfigMgr();
+		rdoConfig.addActionListener(mConfig);
+		grpView.add(rdoConfig);
 
 		// Applet Menu
 		MenuSupply.MenuGenAppletModel mGenModel = menus.new MenuGenAppletModel();
@@ -287,7 +292,10 @@ public class MainFrame extends JFrame {
 		// set applet view to class by default
 		value = file.getValue("PREFERENCES", "SHOW_APPLET_CLASS", "true").equalsIgnoreCase("true");
 		// The rdoClass listener is already registered, so this click sets view 1. The two radio
-		// items are not grouped yet, so rdoScreen also stays selected at this point.
+		// items are grouped first, so the click also deselects rdoScreen.
+		ButtonGroup grp1 = new ButtonGroup();
+		grp1.add(rdoScreen);
+		grp1.add(rdoClass);
 		if (value) {
 			rdoClass.doClick();
 		}
@@ -301,9 +309,10 @@ public class MainFrame extends JFrame {
 
 		// set whether only show applets with models to true by default
 		value = file.getValue("PREFERENCES", "ONLY_MODEL_APPLETS", "true").equalsIgnoreCase("true");
-		// setSelected fires no ActionEvent, so updateAppletModel is not run at startup; the panel
-		// reads the check box when it next updates.
+		// setSelected fires no ActionEvent, and the panel loaded its list before the box was set,
+		// so the list is reloaded when the box ends up ticked.
 		chkOnlySerApplets.setSelected(value);
+		if (value) pnlApplet.updateAppletModel();
 
 		Border clientBevel = BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.white, Color.white, new Color(
 				134, 134, 134), new Color(93, 93, 93));
@@ -354,10 +363,10 @@ public class MainFrame extends JFrame {
 		// set whether visible based upon preferences when window
 		// is first opened.
 		value = file.getValue("PREFERENCES", "SHOW_RULES", "true").equalsIgnoreCase("true");
-		// setSelected fires no ActionEvent, so only the check mark follows the preference. Nothing
-		// here calls showAssignRulePane, unlike the all-rules pane below, which is synced by a
-		// direct call.
+		// setSelected fires no ActionEvent, so the pane is hidden by a direct call. The pane starts
+		// shown, so nothing is needed when the preference is true.
 		chkRulePane.setSelected(value);
+		if (!value) pnlRules.showAssignRulePane(false);
 
 		// chkAllRulesPane
 		chkAllRulesPane.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK));
@@ -420,6 +429,8 @@ public class MainFrame extends JFrame {
 		mi = menuView.add(rdoService);
 		mi.setMnemonic('G');
 		mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK));
+		mi = menuView.add(rdoConfig);
+		mi.setMnemonic('C');
 		menuView.addSeparator();
 		mi = menuView.add(chkToolbar);
 		mi.setMnemonic('T');
@@ -482,8 +493,13 @@ public class MainFrame extends JFrame {
 		mi.setMnemonic('P');
 		mi = menuOptions.add(menuVApplets);
 		mi.setMnemonic('I');
+		mi = menuVApplets.add(mGenModel);
+		mi.setMnemonic('G');
+		menuVApplets.addSeparator();
 		mi = menuVApplets.add(chkShowMap);
 		mi.setMnemonic('M');
+		mi = menuVApplets.add(chkMapOnTop);
+		mi.setMnemonic('T');
 		mi = menuVApplets.add(chkOnlySerApplets);
 		mi.setMnemonic('Y');
 		menuVApplets.addSeparator();
@@ -491,12 +507,6 @@ public class MainFrame extends JFrame {
 		mi.setMnemonic('C');
 		mi = menuVApplets.add(rdoClass);
 		mi.setMnemonic('L');
-		// ButtonGroup.add keeps the first already-selected button as the group's selection and
-		// deselects any later selected button added to it. The order of these two adds therefore
-		// decides which one survives the preference click made earlier.
-		ButtonGroup grp1 = new ButtonGroup();
-		grp1.add(rdoScreen);
-		grp1.add(rdoClass);
 
 		// Help
 		mi = menuHelp.add(mAbout);
@@ -558,6 +568,8 @@ public class MainFrame extends JFrame {
 		toolBar.add(mResource);
 		toolBar.addSeparator();
 		toolBar.add(mService);
+		toolBar.addSeparator();
+		toolBar.add(mConfig);
 		toolBar.addSeparator();
 		toolBar.add(mLReceipt);
 		toolBar.add(mLMerch);
@@ -859,7 +871,7 @@ public class MainFrame extends JFrame {
 				// Delete items only while component 0 is an IConfigPnl.
 				pnlClient.add(new ConfigMgrPnl(), BorderLayout.CENTER);
 				pnlClient.validate();
-				rdoService.setSelected(true);
+				rdoConfig.setSelected(true);
 				updateMenus();
 			}
 		} finally {
@@ -1041,26 +1053,16 @@ public class MainFrame extends JFrame {
 	}
 
 	/**
-	 * Runs the command on its own thread so exec does not block the event thread. For a class x.Y
-	 * on Windows the command is "cmd /c start javaw x.Y "; elsewhere it is "javaw x.Y  &".
+	 * Runs the class in a second JVM, the java of this program with this program's classpath, on
+	 * its own thread so the start does not block the event thread.
 	 */
 	public void launchExternalApp(final String classname) {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				StringBuffer buf = new StringBuffer();
-				if (System.getProperty("os.name").indexOf("Window") >= 0) {
-					buf.append("cmd /c start javaw ");
-				} else {
-					buf.append("javaw ");
-				}
-				buf.append(classname + " ");
-				if (System.getProperty("os.name").indexOf("Window") == -1) {
-					buf.append(" &");
-				}
-				String command = buf.toString();
-				System.out.println("LAUNCHING -->" + command);
+				String java = System.getProperty("java.home") + "/bin/java";
+				System.out.println("LAUNCHING -->" + java + " " + classname);
 				try {
-					Runtime.getRuntime().exec(command);
+					new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), classname).inheritIO().start();
 				} catch (Exception ex) {
 					JOptionPane.showMessageDialog(MainFrame.this, ex.getMessage());
 					ex.printStackTrace();

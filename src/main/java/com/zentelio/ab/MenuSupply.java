@@ -123,6 +123,19 @@ public class MenuSupply {
         }
     }
 
+    protected class MenuConfigMgr
+    extends AbstractAction implements JCMSToolBar.NamedAction {
+        public MenuConfigMgr() {
+            super("Configuration Manager", CMSImageIcons.getInstance().getProperties());
+        }
+        public String getActionName() {
+            return "Configuration Manager";
+        }
+        public void actionPerformed(ActionEvent event) {
+            theFrame.showConfigMgrPanel();
+        }
+    }
+
     /**
      * This acts on pnlApplet directly without calling showModelPanel first, unlike
      * MenuGenAppletModel.
@@ -415,7 +428,7 @@ public class MenuSupply {
             return "Close";
         }
         public void actionPerformed(ActionEvent event) {
-            theFrame.close();
+            if (theFrame.close()) theFrame.clearDesktop();
         }
     }
 

@@ -21,6 +21,7 @@ import java.beans.PropertyChangeListener;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -556,6 +557,8 @@ public class ObjectInspectorPnl extends JPanel {
 
                     }
 
+                    treeModel.nodeStructureChanged(selectedNode);
+
                 } else {
 
                     JOptionPane.showMessageDialog(theParent, "Sorry, I'm not smart enough to invoke that method directly.", "Method too complex", JOptionPane.ERROR_MESSAGE);
@@ -822,7 +825,7 @@ public class ObjectInspectorPnl extends JPanel {
 
                 // add a JTextField or JCheckbox depending on the type of object
                 JComponent argValue;
-                if (argType.equals("boolean") || argType.equals("java.lang.Boolean")) {
+                if (parameters[i].getName().equals("boolean") || parameters[i].getName().equals("java.lang.Boolean")) {
 
                     argValue = new TaggedCheckBox(i);
                     ((JCheckBox)argValue).setPreferredSize(new Dimension(30, 20));
@@ -936,7 +939,7 @@ public class ObjectInspectorPnl extends JPanel {
          */
         private void argValueEntered(ActionEvent e){
 
-            int curArgX = ((TaggedTextField)e.getSource()).argIx;
+            int curArgX = (e.getSource() instanceof TaggedCheckBox) ? ((TaggedCheckBox)e.getSource()).argIx : ((TaggedTextField)e.getSource()).argIx;
             String argType = parameters[curArgX].getName();
 
             if (argType.equals("java.lang.String")) {
@@ -982,9 +985,9 @@ public class ObjectInspectorPnl extends JPanel {
 
                 }
 
-            } else if (argType.equals("Boolean")) {
+            } else if (argType.equals("boolean") || argType.equals("java.lang.Boolean")) {
 
-                argValues[((TaggedTextField)e.getSource()).argIx] = new Boolean(((JCheckBox)e.getSource()).isSelected());
+                argValues[curArgX] = new Boolean(((JCheckBox)e.getSource()).isSelected());
 
             } else if (argType.equals("java.lang.Float") || argType.equals("float")) {
 
@@ -1012,15 +1015,15 @@ public class ObjectInspectorPnl extends JPanel {
 
                 }
 
-            } else if (argType.equals("java.lang.Date")) {
+            } else if (argType.equals("java.util.Date")) {
 
                 try{
 
-                    argValues[((TaggedTextField)e.getSource()).argIx] = new Double(((JTextField)e.getSource()).getText());
+                    argValues[((TaggedTextField)e.getSource()).argIx] = new SimpleDateFormat("MM/dd/yyyy").parse(((JTextField)e.getSource()).getText());
 
                 }catch(Exception ex){
 
-                    JOptionPane.showMessageDialog(theParent, "The entry does not seem to be a valid Double value.", "Invalid Entry", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(theParent, "The entry does not seem to be a valid Date value (MM/dd/yyyy).", "Invalid Entry", JOptionPane.ERROR_MESSAGE);
                     ((JComponent)e.getSource()).requestFocus();
 
                 }
@@ -1154,6 +1157,12 @@ public class ObjectInspectorPnl extends JPanel {
                     this.setFont(fontBold);
 
                 }
+
+            } else {
+
+                this.setIcon(CMSImageIcons.getInstance().getOpen());
+                this.setText(nodeObject.sId);
+                this.setFont(fontPlain);
 
             }
 

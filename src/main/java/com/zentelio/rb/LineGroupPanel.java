@@ -289,6 +289,8 @@ public class LineGroupPanel extends JPanel {
       }
 
       dtde.dropComplete(true);
+      mainFrame.setLineGroupPanel(LineGroupPanel.this);
+      mainFrame.addReceiptElement(new ReceiptMethodElement(transferData), 0, 0);
 
     }
 

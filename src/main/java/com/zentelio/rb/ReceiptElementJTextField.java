@@ -342,6 +342,8 @@ class DTListener implements DropTargetListener {
 
 
   public void drop(java.awt.dnd.DropTargetDropEvent dtde) {
+      dragExit(null);
+      setHorizontalAlignment(SwingConstants.LEADING);
       // Tries the method-path flavor first. This field's local flavor is tried only after
       // UnsupportedFlavorException; an IOException on the first try ends with null.
       dtde.acceptDrop(acceptableActions);
@@ -363,10 +365,12 @@ class DTListener implements DropTargetListener {
       }
       if (startingPointObject == null) {
         System.out.println ("transfer data is null...");
+        dtde.dropComplete(false);
         return;
       }
       // Dropping a field on itself changes nothing.
       if (startingPointObject ==  ReceiptElementJTextField.this) {
+        dtde.dropComplete(false);
         return;
       }
       dtde.dropComplete(true);
@@ -378,11 +382,9 @@ class DTListener implements DropTargetListener {
       }
       ReceiptElementJTextField.this.requestFocus();
 
-      // The indices use mainFrame's current LineGroupPanel, which must be this field's
-      // grandparent; a mismatch is only logged.
-      if (mainFrame.getLineGroupPanel() != (LineGroupPanel)ReceiptElementJTextField.this.getParent().getParent() ) {
-          System.out.println("Something is wrong with the synch to mainframe!");
-      }
+      // The indices use mainFrame's current LineGroupPanel, so this field's own line group is
+      // made current first.
+      mainFrame.setLineGroupPanel((LineGroupPanel)ReceiptElementJTextField.this.getParent().getParent());
 
       // Element index in the ReceiptLine and component index in the Swing row are tracked
       // separately. Each gets +1 for a right-side drop, e.g. at index 2 a right drop inserts at 3.

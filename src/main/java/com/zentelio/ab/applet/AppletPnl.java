@@ -495,9 +495,8 @@ public class AppletPnl extends JCMSMoveablePanel implements FocusListener, Ances
 			mDelete.setEnabled(!isHome());
 			popupMenu.show(this, e.getX(), e.getY());
 		} else {
-			if (e.getClickCount() == 2) {
-				// Double click toggles CHILD to BACK. Every other type, including HOME and
-				// GO_HOME, becomes CHILD.
+			if (e.getClickCount() == 2 && (isChild() || isBack())) {
+				// Double click toggles CHILD and BACK. HOME and GO_HOME are left as they are.
 				AppletPnl.this.setType((getType() == AppletPnl.CHILD) ? AppletPnl.BACK : CHILD);
 			}
 		}

@@ -23,7 +23,7 @@ public class ConnectModel extends AbstractTableModel {
 
     public void addRow(ConnectHolder holder) {
         vRows.addElement(holder);
-        fireTableRowsInserted(vRows.size(), vRows.size());
+        fireTableRowsInserted(vRows.size() - 1, vRows.size() - 1);
     }
 
     public void removeRow(int row) {
@@ -34,7 +34,8 @@ public class ConnectModel extends AbstractTableModel {
     public void clear() {
         int size = vRows.size();
         vRows.removeAllElements();
-        fireTableRowsDeleted(0, size);
+        if (size > 0)
+            fireTableRowsDeleted(0, size - 1);
     }
 
     public void update() {

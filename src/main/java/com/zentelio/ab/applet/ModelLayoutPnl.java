@@ -91,6 +91,7 @@ public class ModelLayoutPnl extends JPanel {
 
   public void setMapAlwaysOnTop(boolean always) {
     mapOnTop = always;
+    mapDlg.setAlwaysOnTop(mapOnTop);
   }
 
   public void setGeneratingModel(boolean b) {

@@ -61,10 +61,10 @@ public class StateGen {
       }
       if (text.indexOf(importState) < 0) {
         // Both inserts use the same index, so importApp ends up above importState.
-        buf.insert(importIndex, importState + lineBreak);
+        buf.insert(importIndex, "import " + importState + lineBreak);
       }
       if (text.indexOf(importApp) < 0) {
-        buf.insert(importIndex, importApp + lineBreak);
+        buf.insert(importIndex, "import " + importApp + lineBreak);
       }
       text = buf.toString();
       String comments = getComments() + lineBreak;

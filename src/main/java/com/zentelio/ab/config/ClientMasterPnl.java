@@ -209,7 +209,7 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
         fldDelim.setName("NATIVE.DELIMITER");
         fldBoot.setName("STARTUP_BOOT_STRAP");
         fldLogSrvc.setName("LOGGING_IMPL");
-        fldLogFile.setName("LOGGING_FILE");
+        fldLogFile.setName("LOGGING_FILE_NAME");
         fldLogPause.setName("LOGGING_PAUSE");
         cboLevel.setName("LOGGING_LEVEL");
         chkLogOut.setName("LOGGING_SYSTEM_OUT");
@@ -243,6 +243,13 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
         fldItemWait.addActionListener(actionListener);
         fldCodeWait.addActionListener(actionListener);
         fldMerchWait.addActionListener(actionListener);
+        fldEmailExe.setName("EMAIL_EXE");
+        fldEloExe.setName("ELO_EXE");
+        fldEmailExe.addActionListener(actionListener);
+        fldEloExe.addActionListener(actionListener);
+        fldClientSrvc.addActionListener(actionListener);
+        fldPinger.addActionListener(actionListener);
+        fldPeer.addActionListener(actionListener);
         fldUpdateWait.addActionListener(actionListener);
         fldDisAddress.addActionListener(actionListener);
         fldDisPort.addActionListener(actionListener);
@@ -818,9 +825,17 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
                     // have entries to be saved under.
                     file.writeEntry(ans, "");
                     file.writeEntry(ans + ".PINGER", "");
+                    StringBuffer buf = new StringBuffer();
+                    Object[] array = modelSrvc.toArray();
+                    for (int i = 0; i < array.length; ++i) {
+                        buf.append(array[i] + ",");
+                    }
+                    buf.deleteCharAt(buf.length() - 1);
+                    file.writeEntry("SERVICES_LIST", buf.toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                lstServices.setSelectedValue(ans, true);
                 fldClientSrvc.requestFocus();
             }
         } else if (c == pnlPeers) {
@@ -830,9 +845,17 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
                 fldPeer.setText("");
                 try {
                     file.writeEntry("PEER." + ans, "");
+                    StringBuffer buf = new StringBuffer();
+                    Object[] array = modelPeer.toArray();
+                    for (int i = 0; i < array.length; ++i) {
+                        buf.append(array[i] + ",");
+                    }
+                    buf.deleteCharAt(buf.length() - 1);
+                    file.writeEntry("PEER_KEY", buf.toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                lstPeers.setSelectedValue(ans, true);
             }
         } else if (c == pnlBootstraps) {
             // The chosen class is appended to the comma list in the file and to the list model.
@@ -940,7 +963,7 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
                         if (buf.length() > 0) {
                             buf.deleteCharAt(buf.length() - 1);
                         }
-                        file.writeEntry("PEERS", buf.toString());
+                        file.writeEntry("PEER_KEY", buf.toString());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1005,6 +1028,8 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
                     saveNativeCommands();
                 }
             }
+        } else if (c instanceof IConfigPnl) {
+            ((IConfigPnl) c).deleteItemSelected();
         } else {
             JOptionPane.showMessageDialog(this, "There is no list to modify.");
         }
@@ -1071,10 +1096,8 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
                 // without one would leave src null here.
                 src.setText(ans);
                 // This fires a synthesized event so a class picked in the dialog is written
-                // exactly as if Enter had been pressed in the field. fldClientSrvc, fldPinger and
-                // fldPeer have no action listener of their own. This is the only path in this
-                // class that writes them, under the name the list selection listener last gave
-                // them.
+                // exactly as if Enter had been pressed in the field, under the name the list
+                // selection listener last gave it.
                 actionListener.actionPerformed(new ActionEvent(src, 0, ""));
             }
         }

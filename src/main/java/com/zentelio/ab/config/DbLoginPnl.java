@@ -93,7 +93,16 @@ public class DbLoginPnl
     lblMasterNode.setLabelFor(fldMasterNode);
     lblMasterNode.setText("Master Node:");
     pnlRMI.setLayout(new GridBagLayout());
-    new dbLoginActionListener();
+    dbLoginActionListener listener = new dbLoginActionListener();
+    fldMasterNode.addActionListener(listener);
+    fldRNSPort.addActionListener(listener);
+    fldAppNode.addActionListener(listener);
+    fldMonitorPort.addActionListener(listener);
+    fldMax.addActionListener(listener);
+    chkRules.addActionListener(listener);
+    fldMaxEjb.addActionListener(listener);
+    fldURL.addActionListener(listener);
+    fldFactory.addActionListener(listener);
     fldMasterNode.setPreferredSize(new Dimension(10, 25));
     fldMasterNode.setToolTipText("Address of the master node to log into");
     // TextFilter gets the allowed characters: digits and dots for node addresses, digits alone for
@@ -131,7 +140,6 @@ public class DbLoginPnl
     fldMaxEjb.setToolTipText("The maximum number of times to try to connect to the EJB server");
     fldMaxEjb.setPreferredSize(new Dimension(10, 25));
     fldMaxEjb.setDocument(new TextFilter("0123456789"));
-    fldMaxEjb.setName("MASTER_NODE");
     lblMaxEjb.setText("Max Connection Attempts:");
     lblMaxEjb.setLabelFor(fldMaxEjb);
     lblMaxEjb.setDisplayedMnemonic('X');
@@ -140,13 +148,11 @@ public class DbLoginPnl
     lblPackages.setLabelFor(lstPackages);
     fldURL.setToolTipText("The URL for the naming server the EJBs are registered with");
     fldURL.setPreferredSize(new Dimension(10, 25));
-    fldURL.setName("MASTER_NODE");
     lblURL.setText("Naming Server URL:");
     lblURL.setLabelFor(fldURL);
     lblURL.setDisplayedMnemonic('N');
     fldFactory.setToolTipText("Initial naming context factory class name");
     fldFactory.setPreferredSize(new Dimension(10, 25));
-    fldFactory.setName("MASTER_NODE");
     lblFactory.setText("Initial Context Factory:");
     lblFactory.setLabelFor(fldFactory);
     lblFactory.setDisplayedMnemonic('I');
@@ -245,6 +251,7 @@ public class DbLoginPnl
     String ans = JOptionPane.showInputDialog(this, "Enter the name of a package containing factories");
     if(ans != null && ans.length() > 0)
       model.addElement(ans);
+    saveFactoryPackages();
   }
 
   public void deleteItemSelected()
@@ -253,6 +260,7 @@ public class DbLoginPnl
     int i = lstPackages.getSelectedIndex();
     if(i > -1)
       model.remove(i);
+    saveFactoryPackages();
   }
 
   /**

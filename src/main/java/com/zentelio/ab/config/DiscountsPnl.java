@@ -433,8 +433,7 @@ public class DiscountsPnl extends JSplitPane implements IConfigPnl {
         if (key != null && key.length() > 0) {
             // Keys are upper-cased, so "emp" and "EMP" refer to the same entries.
             key = key.toUpperCase();
-            // The new key is not selected in either list, so edits to the cleared fields are
-            // ignored until the user selects it in the not-used list.
+            // The new key is selected in the not-used list below, so edits go to it.
             discount = key;
             clearFields();
             try {
@@ -457,6 +456,7 @@ public class DiscountsPnl extends JSplitPane implements IConfigPnl {
             catch (ValueException ve) {
                 ve.printStackTrace();
             }
+            lstNotUsed.setSelectedValue(key, true);
             btnFindClass.requestFocus();
         }
     }

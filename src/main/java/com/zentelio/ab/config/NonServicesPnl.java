@@ -343,9 +343,8 @@ public class NonServicesPnl extends JSplitPane implements IConfigPnl {
        Component c = getRightComponent();
        if (c == this.pnlP_C) {
           int index = this.lstPaid.getSelectedIndex();
-          // A row must already be selected in one list; the selection only picks which list and
-          // file receive the new key.
-          if (index > -1) {
+          // The selected list, or else an empty list (paidouts first), receives the new key.
+          if (index > -1 || (this.lstCollect.getSelectedIndex() < 0 && this.modelPaid.isEmpty())) {
               // add here
               String ans = JOptionPane.showInputDialog(this,
                   "Enter a key for a new type of paid out.",
@@ -361,15 +360,23 @@ public class NonServicesPnl extends JSplitPane implements IConfigPnl {
                     // fields above.
                     this.paidMgr.setString(ans + ".PANEL_CLASS", "");
                     this.paidMgr.setString(ans + ".DISPLAY", "");
+                    StringBuffer buf = new StringBuffer();
+                    Object[] array = modelPaid.toArray();
+                    for (int i = 0; i < array.length; i++) {
+                       buf.append(array[i] + ",");
+                    }
+                    buf.deleteCharAt(buf.length() - 1);
+                    this.paidMgr.setString("PAIDOUT_TYPES", buf.toString());
                  }
                  catch(ValueException ve) {
                      ve.printStackTrace();
                  }
+                 this.lstPaid.setSelectedValue(ans, true);
               }
           }
           else {
               index = this.lstCollect.getSelectedIndex();
-              if (index > -1) {
+              if (index > -1 || this.modelColl.isEmpty()) {
                   // add here
                   String ans = JOptionPane.showInputDialog(this,
                       "Enter a key for a new type of paidin.",
@@ -382,10 +389,18 @@ public class NonServicesPnl extends JSplitPane implements IConfigPnl {
                      try {
                         this.collMgr.setString(ans + ".PANEL_CLASS", "");
                         this.collMgr.setString(ans + ".DISPLAY", "");
+                        StringBuffer buf = new StringBuffer();
+                        Object[] array = modelColl.toArray();
+                        for (int i = 0; i < array.length; i++) {
+                           buf.append(array[i] + ",");
+                        }
+                        buf.deleteCharAt(buf.length() - 1);
+                        this.collMgr.setString("COLLECTION_TYPES", buf.toString());
                      }
                      catch(ValueException ve) {
                          ve.printStackTrace();
                      }
+                     this.lstCollect.setSelectedValue(ans, true);
                   }
               }
               else

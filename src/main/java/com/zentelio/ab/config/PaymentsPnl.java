@@ -312,7 +312,7 @@ public class PaymentsPnl extends JSplitPane implements IConfigPnl {
         payment = key;
         fldBuilder.setText(payMgr.getString(key + ".BUILDER"));
         fldClass.setText(payMgr.getString(key + ".CLASS"));
-        fldDesc.setText(payMgr.getString(key + ".DESC_KEY"));
+        fldDesc.setText(payMgr.getString(key + ".DESC"));
         fldGroup.setText(payMgr.getString(key + ".EOD_GROUP"));
         fldDeposit.setText(payMgr.getString(key + ".EOD_DEPOSIT_GROUP"));
         fldCallCenter.setText(payMgr.getString(key + ".CALL_CENTER_DISPLAY"));
@@ -373,6 +373,7 @@ public class PaymentsPnl extends JSplitPane implements IConfigPnl {
             } catch (ValueException ve) {
                 ve.printStackTrace();
             }
+            lstNotUsed.setSelectedValue(key, true);
             fldClass.requestFocus();
         }
     }

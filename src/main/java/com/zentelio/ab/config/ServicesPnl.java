@@ -281,12 +281,12 @@ public class ServicesPnl extends JSplitPane implements IMainFramePanel, IConfigP
             public void valueChanged(ListSelectionEvent e)
             {
                 // The model only ever holds ConfigHolder objects. Null means the selection was
-                // cleared.
+                // cleared; the manager is dropped first so clearing the fields writes nothing.
                 ConfigHolder ch = (ConfigHolder)lstServices.getSelectedValue();
                 if (ch != null)
                     ServicesPnl.this.setConfigMgr(ch.getConfigMgr());
                 else
-                    clearFields();
+                    ServicesPnl.this.setConfigMgr(null);
             }
         });
     }

@@ -278,7 +278,7 @@ public class MenuOptionPnl extends JSplitPane implements IMainFramePanel {
 
       // event type 102 asks the listeners to update the resource bundle entry for this row
       modelOption.fireUpdateResourceRequest(new TableModelEvent(modelOption, row, row, 0, 102));
-      new Thread(new Runnable() { public void run() { modelOption.fireRecompileRequest(); }});
+      new Thread(new Runnable() { public void run() { modelOption.fireRecompileRequest(); }}).start();
       // isNew is cleared before the file is written, so a write failure does not leave the panel
       // in new-option mode.
       isNew = false;

@@ -301,13 +301,6 @@ public class RulePnl
             return false;
         }
 
-        // Check if we have assignments
-        if (modelAssignments.getRowCount() > 0) {
-
-            JOptionPane.showMessageDialog(this, "This rule still has method assignments.  Cannot delete.", "Delete Rule", JOptionPane.ERROR_MESSAGE);
-            return false;
-        }
-
         try {
 
             TreePath tp = treeRules.getSelectionPath();
@@ -328,6 +321,14 @@ public class RulePnl
 
             Rule rule = ((RuleAssignedTreeRenderer.AssignedRule) value).aRule;
             String className = rule.getClass().getName();
+
+            // Check if we have assignments
+            if (RuleEngine.getClassMethodForRule(className).length > 0) {
+
+                JOptionPane.showMessageDialog(this, "This rule still has method assignments.  Cannot delete.", "Delete Rule", JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
+
             int rc = JOptionPane.showConfirmDialog(this, "Are you sure you want to delete the rule " + className + "?", "Delete Rule", JOptionPane.OK_CANCEL_OPTION);
 
             if (rc != JOptionPane.OK_OPTION)
@@ -1200,6 +1201,7 @@ public class RulePnl
                 // sole modifier. Any other click loads the selected rule's source and assignments.
                 if (me.getModifiers() == InputEvent.META_MASK) {
 
+                    treeRules.setSelectionPath(treeRules.getPathForLocation(me.getX(), me.getY()));
                     rulePopup.show(treeRules, me.getX(), me.getY());
 
                 } else {
@@ -1709,12 +1711,12 @@ public class RulePnl
 
         public void ruleAssigned(RulesChangedEvent e) {
 
-            // Reloads the assignment table only when the event key contains the current class
-            // name. The text after the last dot is dropped before loading.
+            // Reloads the assignment table, with the event rule's assignments, only when the event
+            // key contains the current class name.
             String key = e.getRuleKey();
 
             if (key.indexOf(getCurrentClassName()) > -1)
-                loadAssignments(key.substring(0, key.lastIndexOf('.')));
+                loadAssignments(e.getRule().getClass().getName());
 
             // Update the tree
             updateRuleAssignmentTree(e.getRule());
@@ -1727,7 +1729,7 @@ public class RulePnl
 
             // Update the assignment table
             if (key.indexOf(getCurrentClassName()) > -1)
-                loadAssignments(key.substring(0, key.lastIndexOf('.')));
+                loadAssignments(e.getRule().getClass().getName());
 
             updateRuleAssignmentTree(e.getRule());
         }

@@ -285,14 +285,14 @@ public class MethodPnl extends JPanel {
   }
 
   /**
-   * Builds a path from the "default.src" system property, the package with '\' separators and the
-   * lower-cased simple class name, e.g. "com.x.svc" and "com.x.svc.OrderService" give
-   * "<default.src>\com\x\svc\orderservice.properties". Also stores the result in the static field
+   * Builds a path from the "default.src" system property, the package with platform separators and
+   * the lower-cased simple class name, e.g. "com.x.svc" and "com.x.svc.OrderService" give
+   * "<default.src>/com/x/svc/orderservice.properties". Also stores the result in the static field
    * shared by all panels. Returns null when the file cannot be opened, and callers then show
    * reflected values only.
    */
   private static INIFile getINIFile(String packName, Class absClass) {
-    String sPackage = packName.replace('.', '\\');
+    String sPackage = packName.replace('.', File.separatorChar);
     String fileName = "";
     fileName = System.getProperty("default.src") + File.separator + sPackage + File.separator
         + absClass.getName().toLowerCase().substring(absClass.getName().lastIndexOf(".") + 1) + ".properties";

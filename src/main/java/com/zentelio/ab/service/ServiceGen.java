@@ -294,7 +294,7 @@ public class ServiceGen {
 		// properties file named after the class, in its package directory
 		String fileName = System.getProperty("default.src")
 				+ File.separator
-				+ packName.replace('.', '\\')
+				+ packName.replace('.', File.separatorChar)
 				+ File.separator
 				+ absClass.getName().toLowerCase().substring(absClass.getName().lastIndexOf(".") + 1)
 				+ ".properties";

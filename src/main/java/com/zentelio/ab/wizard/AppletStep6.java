@@ -289,6 +289,11 @@ public class AppletStep6 extends WizardStepPnl implements ISourceListener, IWiza
 		// Up and Down are usable only while a row is selected; a cleared selection gives -1.
 		btnUp.setEnabled(row > -1);
 		btnDown.setEnabled(row > -1);
+		// A cleared selection (also the first half of Move Up/Down) only clears the button.
+		if (row < 0) {
+			this.fireWizardDataUpdate(new WizardDataEvent(this, 0, "ASSIGN_CHILD_TO_BUTTON", null));
+			return;
+		}
 		// Two events go out per selection change: the table event for the selected row, then the
 		// option the child applet is assigned to.
 		this.fireWizardDataUpdate(

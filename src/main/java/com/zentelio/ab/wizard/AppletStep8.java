@@ -112,7 +112,8 @@ public class AppletStep8 extends WizardStepPnl implements IWizardConstants{
             if (decision.equals(REMOVE_APPLET) || decision.equals(MOVE_APPLET)) {
                 // Delete connection, delete option from menu; create state and compile.
                 lblInstruct.setText("Removing applet...\n\n");
-                // remove child from parent
+                // remove child from parent, reading its connection index first
+                connect = ModelEngine.getConnectIndex(parentDelete, childDelete);
                 ModelEngine.deleteConnect(parentDelete, childDelete);
                 lblInstruct.append("Deleted child applet: " + childDelete + "\n");
                 // remove menu option button
@@ -136,9 +137,7 @@ public class AppletStep8 extends WizardStepPnl implements IWizardConstants{
                 cls = Class.forName(parentDelete);
                 gen = new StateGen(cls, new CMSMenuOption[0]);
                 sourceCode = new StringBuffer(gen.toString());
-                // This index is read after deleteConnect has already run. At -1 the generated
-                // source is saved unchanged.
-                connect = ModelEngine.getConnectIndex(parentDelete, childDelete);
+                // At -1 the generated source is saved unchanged.
                 if (connect > -1) {
                     // replace delete branch
                     String text = sourceCode.toString();
@@ -215,12 +214,13 @@ public class AppletStep8 extends WizardStepPnl implements IWizardConstants{
                 CMSMenuOption option = (CMSMenuOption)data.get(ASSIGN_CHILD_TO_BUTTON);
                 // find first return after method's name
                 String text = sourceCode.toString();
-                // The button's handler is found by its command string. The first "return" after
-                // that point is used only if it comes before the next "public void" method.
-                // Otherwise that method's "throw new StateException" statement is replaced. With
-                // connection 2, the statement becomes "return 2".
-                int thisMethod = text.indexOf(option.getCommand());
-                int nextMethod = text.indexOf("public void", thisMethod);
+                // The button's handler is found by its "public int <command> " signature, as
+                // StateGen writes it. The first "return" after that point is used only if it comes
+                // before the next "public int" method. Otherwise that method's "throw new
+                // StateException" statement is replaced. With connection 2, the statement becomes
+                // "return 2".
+                int thisMethod = text.indexOf("public int " + option.getCommand() + " ");
+                int nextMethod = text.indexOf("public int ", thisMethod + 1);
                 int returnIndex = text.indexOf("return", thisMethod);
                 // verify we are in correct method
                 if ((returnIndex > nextMethod && nextMethod != -1) || returnIndex == -1) {
@@ -282,9 +282,11 @@ public class AppletStep8 extends WizardStepPnl implements IWizardConstants{
                 System.setErr(old_err);
                 lblInstruct.append("Compile state source code...\n");
 
-                // update the resource bundle
-                TableModelEvent tme = (TableModelEvent)data.get(MENU_OPTION_MODEL_EVENT);
-                MenuOptionPnl.modelOption.fireUpdateResourceRequest(tme);
+                // update the resource bundle: event type 102 for the button's row in the menu
+                // option model
+                int optionRow = MenuOptionPnl.modelOption.findCMSMenuOption(option);
+                if (optionRow > -1)
+                    MenuOptionPnl.modelOption.fireUpdateResourceRequest(new TableModelEvent(MenuOptionPnl.modelOption, optionRow, optionRow, 0, 102));
                 MenuOptionPnl.modelOption.fireRecompileRequest();
                 lblInstruct.append("Updated resource bundle...\n");
             }
@@ -320,19 +322,19 @@ public class AppletStep8 extends WizardStepPnl implements IWizardConstants{
         lblInstruct.setText("");
         Object decision = data.get(STEP1);
         if (decision.equals(IWizardConstants.ADD_APPLET)) {
-            lblInstruct.append("The Rule Wizard is now ready to add the applet...\n");
+            lblInstruct.append("The Applet Wizard is now ready to add the applet...\n");
             lblInstruct.append(childAdd + "\n");
             lblInstruct.append("to\n");
             lblInstruct.append(parentAdd + "\n");
         } else
         if (decision.equals(IWizardConstants.REMOVE_APPLET)) {
-            lblInstruct.append("The Rule Wizard is now ready to remove the applet...\n");
+            lblInstruct.append("The Applet Wizard is now ready to remove the applet...\n");
             lblInstruct.append(childDelete + "\n");
             lblInstruct.append("from\n");
             lblInstruct.append(parentDelete + "\n");
         } else
         if (decision.equals(IWizardConstants.MOVE_APPLET)) {
-            lblInstruct.append("The Rule Wizard is now ready to move the applet...\n");
+            lblInstruct.append("The Applet Wizard is now ready to move the applet...\n");
             lblInstruct.append(childAdd + "\n");
             lblInstruct.append("to\n");
             lblInstruct.append(parentAdd + "\n");

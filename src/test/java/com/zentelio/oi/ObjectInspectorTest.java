@@ -1,0 +1,184 @@
+package com.zentelio.oi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zentelio.cr.util.ObjectStore;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.Serializable;
+import java.security.Permission;
+import java.util.Date;
+import java.util.Properties;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+import org.junit.Test;
+
+/** Open, invoke, save and exit of the Object Inspector, on an object of its own. */
+public class ObjectInspectorTest {
+
+  public static class Sample implements Serializable {
+    public String label = "sample";
+    public String last = "";
+    public String describe(String s, int n, boolean b, Date d) {
+      last = s + "/" + n + "/" + b + "/" + (d.getYear() + 1900);
+      return last;
+    }
+    public int calls = 1;
+    public int[] getCounts() {
+      return new int[++calls];
+    }
+  }
+
+  @Test
+  public void opensInvokesSavesAndExits() throws Exception {
+    File file = new File("sample.ser");
+    new ObjectStore(file.getPath()).write(new Sample());
+    System.setProperty("object_file", file.getPath());
+    final ObjectInspector[] inspector = new ObjectInspector[1];
+    SwingUtilities.invokeAndWait(() -> inspector[0] = new ObjectInspector());
+    final MainFrame frame = (MainFrame)findWindow("Object Inspector - " + file.getPath());
+    final ObjectInspectorPnl pnl = frame.pnlObjectInspector;
+
+    // O1: fields and methods of the object's class
+    assertEquals(Sample.class.getName(), label(pnl.rootNode));
+    assertTrue(hasChild(pnl.rootNode, "class java.lang.String label"));
+    DefaultMutableTreeNode describe = child(pnl.rootNode, "describe");
+    DefaultMutableTreeNode counts = child(pnl.rootNode, "getCounts");
+
+    // O2: the four kinds of arguments through the argument dialog
+    click(pnl, describe);
+    Dialog args = (Dialog)findWindow("Get Method Arguments");
+    onEdt(() -> {
+      for (Component c : all(args)) {
+        if (c instanceof JCheckBox) ((JCheckBox)c).doClick();
+        else if (c instanceof JTextField) {
+          JTextField f = (JTextField)c;
+          int i = ((ObjectInspectorPnl.TaggedTextField)f).argIx;
+          f.setText(new String[] {"abc", "12", "", "03/04/2005"}[i]);
+          f.postActionEvent();
+        }
+      }
+    });
+    SwingUtilities.invokeLater(() -> button(args, "OK").doClick());
+    onEdt(() -> button(findWindow("Are you sure?"), "OK").doClick());
+    waitFor(() -> describe.getChildCount() == 1);
+    assertEquals("abc/12/true/2005", label((DefaultMutableTreeNode)describe.getChildAt(0)));
+
+    // an array result gives a node per element, and a second invoke refreshes the branch
+    click(pnl, counts);
+    waitFor(() -> counts.getChildCount() == 2);
+    onEdt(() -> pnl.objectTree.expandPath(new TreePath(counts.getPath())));
+    click(pnl, counts);
+    waitFor(() -> counts.getChildCount() == 3);
+    onEdt(() -> assertTrue(pnl.objectTree.getRowForPath(new TreePath(((DefaultMutableTreeNode)counts.getChildAt(2)).getPath())) >= 0));
+
+    // O3: Save writes the changed object back
+    File saved = new File("saved.ser");
+    SwingUtilities.invokeLater(() -> frame.saveFile());
+    Window chooserDlg = findWindow("Save");
+    onEdt(() -> {
+      JFileChooser chooser = (JFileChooser)all(chooserDlg).stream().filter(c -> c instanceof JFileChooser).findFirst().get();
+      chooser.setSelectedFile(saved.getAbsoluteFile());
+      chooser.approveSelection();
+    });
+    waitFor(() -> saved.length() > 0);
+    Thread.sleep(500);
+    assertEquals("abc/12/true/2005", ((Sample)new ObjectStore(saved.getPath()).read()).last);
+
+    // Exit writes the start folder back
+    System.setSecurityManager(new SecurityManager() {
+      public void checkPermission(Permission p) { }
+      public void checkExit(int status) { throw new SecurityException("exit"); }
+    });
+    System.setProperty("default.startbrowser", "some/folder");
+    try {
+      onEdt(() -> frame.processWindowEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+    } catch (SecurityException expected) {
+    } finally {
+      System.setSecurityManager(null);
+    }
+    Properties props = new Properties();
+    props.load(new FileInputStream("objectinspector.properties"));
+    assertEquals("some/folder", props.getProperty("default.startbrowser"));
+  }
+
+  static String label(DefaultMutableTreeNode node) {
+    return ((NodeObject)node.getUserObject()).sId;
+  }
+
+  static boolean hasChild(DefaultMutableTreeNode node, String text) {
+    for (int i = 0; i < node.getChildCount(); i++)
+      if (label((DefaultMutableTreeNode)node.getChildAt(i)).equals(text)) return true;
+    return false;
+  }
+
+  static DefaultMutableTreeNode child(DefaultMutableTreeNode node, String name) {
+    for (int i = 0; i < node.getChildCount(); i++)
+      if (label((DefaultMutableTreeNode)node.getChildAt(i)).startsWith(name + "(")) return (DefaultMutableTreeNode)node.getChildAt(i);
+    throw new AssertionError("no node " + name);
+  }
+
+  static void click(ObjectInspectorPnl pnl, DefaultMutableTreeNode node) throws Exception {
+    SwingUtilities.invokeAndWait(() -> { });
+    SwingUtilities.invokeLater(() -> {
+      Rectangle r = pnl.objectTree.getPathBounds(new TreePath(node.getPath()));
+      pnl.objectTree_mouseClicked(new MouseEvent(pnl.objectTree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
+    });
+  }
+
+  interface Check { boolean ok(); }
+  interface Step { void run() throws Exception; }
+
+  static void waitFor(Check check) throws Exception {
+    for (int i = 0; i < 100 && !check.ok(); i++) Thread.sleep(100);
+    assertTrue(check.ok());
+  }
+
+  static void onEdt(Step step) throws Exception {
+    final Exception[] failure = new Exception[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try { step.run(); } catch (Exception e) { failure[0] = e; }
+    });
+    if (failure[0] != null) throw failure[0];
+  }
+
+  static Window findWindow(String title) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      for (Window w : Window.getWindows()) {
+        String t = w instanceof Dialog ? ((Dialog)w).getTitle() : w instanceof java.awt.Frame ? ((java.awt.Frame)w).getTitle() : null;
+        if (w.isShowing() && title.equals(t)) return w;
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no window " + title);
+  }
+
+  static java.util.List<Component> all(Container c) {
+    java.util.List<Component> list = new java.util.ArrayList<>();
+    for (Component child : c.getComponents()) {
+      list.add(child);
+      if (child instanceof Container) list.addAll(all((Container)child));
+    }
+    return list;
+  }
+
+  static AbstractButton button(Container c, String text) {
+    for (Component child : all(c))
+      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
+    throw new AssertionError("no button " + text);
+  }
+}
