@@ -343,8 +343,9 @@ public class NonServicesPnl extends JSplitPane implements IConfigPnl {
        Component c = getRightComponent();
        if (c == this.pnlP_C) {
           int index = this.lstPaid.getSelectedIndex();
-          // The selected list, or else an empty list (paidouts first), receives the new key.
-          if (index > -1 || (this.lstCollect.getSelectedIndex() < 0 && this.modelPaid.isEmpty())) {
+          // A row must already be selected in one list; the selection only picks which list and
+          // file receive the new key.
+          if (index > -1) {
               // add here
               String ans = JOptionPane.showInputDialog(this,
                   "Enter a key for a new type of paid out.",
@@ -376,7 +377,7 @@ public class NonServicesPnl extends JSplitPane implements IConfigPnl {
           }
           else {
               index = this.lstCollect.getSelectedIndex();
-              if (index > -1 || this.modelColl.isEmpty()) {
+              if (index > -1) {
                   // add here
                   String ans = JOptionPane.showInputDialog(this,
                       "Enter a key for a new type of paidin.",

@@ -438,7 +438,9 @@ public class ServiceGen {
 
 	private static File saveConfigFile(StringBuffer finalBuf, String configFile) {
 		try {
-			File file = new File(FileMgr.getAbsoluteFile("..\\files\\prod\\config\\" + configFile));
+			// into the client config folder, the folder of default.cfg
+			File file = new File(new File(FileMgr.getAbsoluteFile(System.getProperty("default.cfg",
+					"..\\files\\prod\\config\\client_master.cfg"))).getParentFile(), configFile);
 			// RandomAccessFile in "rw" mode does not truncate an existing file, so it is deleted
 			// first; otherwise a shorter new config would keep stale trailing bytes. writeBytes
 			// keeps only the low byte of each char, so the content should be ASCII.

@@ -306,9 +306,8 @@ public class VerifyServicePnl extends JPanel implements IMainFramePanel {
                 interfaceClass.getName().toLowerCase().substring(interfaceClass.getName().lastIndexOf(".") + 1) + ".properties";
 
         File file = new File(fileName);
-        // File.canWrite is also false when the file does not exist, so the properties file must
-        // already be there.
-        if (!file.canWrite()) {
+        // A service with no properties file yet needs a writable package folder to create it in.
+        if (file.exists() ? !file.canWrite() : !file.getAbsoluteFile().getParentFile().canWrite()) {
             JOptionPane.showMessageDialog(theParent, "Unable to update properties file. It is read-only.");
             return false;
         }

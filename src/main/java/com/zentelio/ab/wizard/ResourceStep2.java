@@ -35,9 +35,9 @@ public class ResourceStep2 extends WizardStepPnl implements IWizardConstants {
             jbInit();
             // Adding 1 also drops the separator after the source root. With a root of "/src"
             // (length 4) the value is 5, and "/src/a/B.java".substring(5) gives "a/B.java". The
-            // field is only set if jbInit and the property lookup both succeed; otherwise it stays
-            // 0.
-            defaultDirLength = System.getProperty("default.src").length() + 1;
+            // root is made absolute first, since the paths it cuts are absolute. The field is only
+            // set if jbInit and the property lookup both succeed; otherwise it stays 0.
+            defaultDirLength = new File(System.getProperty("default.src")).getAbsolutePath().length() + 1;
         } catch(Exception ex) {
         }
     } /* End of default constructor */
@@ -76,11 +76,10 @@ public class ResourceStep2 extends WizardStepPnl implements IWizardConstants {
         File aDir = new File(System.getProperty("default.src") + File.separator + subDir);
 
         // A path that is not a directory yields exactly one checked row, whether or not the file
-        // exists. That row keeps its separators, while the directory branch below turns them into
-        // dots.
+        // exists. Like the directory branch below, it turns the separators into dots.
         if(!aDir.isDirectory()) {
             //Add row to the JTabel model
-            model.addRow(new Object[]{new Boolean(true), aDir.getAbsolutePath().substring(defaultDirLength)});
+            model.addRow(new Object[]{new Boolean(true), aDir.getAbsolutePath().substring(defaultDirLength).replace(File.separatorChar, '.')});
 
             //This is just a file not a directory - allow user to select next to resource
             this.fireWizardDataUpdate(new WizardDataEvent(this, 3));

@@ -227,9 +227,9 @@ public class ResourceStep4 extends WizardStepPnl implements IWizardConstants {
                 String sourceCode = buff.toString();
 
                 //Locate the location to add the instantiation of new resource bundle
-                int index = sourceCode.indexOf("public class");
+                int index = (sourceCode.indexOf("java.util.ResourceBundle res =") < 0) ? sourceCode.indexOf("public class") : -1;
                 // The declaration goes right after the first "{" following the first "public
-                // class"; if either is missing, nothing is added.
+                // class"; if either is missing, or an earlier run already added it, nothing is added.
                 if(index > -1)
                     index = sourceCode.indexOf("{", index);
 

@@ -1,5 +1,6 @@
 package com.zentelio.ab.wizard;
 
+import com.zentelio.ab.AppBuilder;
 import com.zentelio.cr.swing.wizard.WizardDlg;
 
 import java.awt.Frame;
@@ -33,7 +34,9 @@ public class ResourceWizard
 	
 	public static void main(String[] args)
 	{
-		// A null frame leaves the dialog without an owner window.
+		// The steps read the AppBuilder's settings and its bundle tabs, so the AppBuilder starts
+		// first. A null frame leaves the dialog without an owner window.
+		AppBuilder.main(args);
 		ResourceWizard.launchResourceWizard((Frame) null);
 	}
 }

@@ -26,8 +26,8 @@ public class ConnectHolder {
     return deleted;
   }
 
-  /** The child applet, or null if its class cannot be made into one. */
+  /** The child applet; null for a deleted connection, or if its class cannot be made into one. */
   public CMSApplet getCMSApplet() {
-    return ModelEngine.getApplet(className);
+    return deleted ? null : ModelEngine.getApplet(className);
   }
 }

@@ -1,0 +1,124 @@
+package com.zentelio.ab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zentelio.cr.appmgr.state.ModelEngine;
+import com.zentelio.cr.rules.RuleEngine;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import org.junit.Test;
+
+/** The AppBuilder's start, Options > Properties and Exit, on settings of the test's own. */
+public class AppBuilderTest {
+
+  public static class AnyRule extends com.zentelio.cr.rules.Rule {
+    public com.zentelio.cr.rules.RulesInfo execute(Object theParent, Object[] args) { return null; }
+    public String getName() { return "any"; }
+    public String getDesc() { return "any"; }
+  }
+
+  @Test
+  public void startsWithItsSettingsAndSavesThemBack() throws Exception {
+    new File("xml").mkdirs();
+    new File("config").mkdirs();
+    new File("classes").mkdirs();
+    write("config/client_master.cfg", "MESSAGE_BUNDLE=\n");
+    write("all.policy", "grant { permission java.security.AllPermission; };\n");
+    write("appbuilder.properties", "default.src=src\ndefault.cls=classes\ndefault.xml=xml\n"
+        + "default.cfg=config/client_master.cfg\nuser.classpath=classes\ncompany.name=TestCo\n"
+        + "PREFERENCES.SHOW_RULES=false\n");
+    System.setProperty("java.security.policy", "=all.policy");
+    AppBuilder.main(new String[0]);
+
+    // A1: settings into system properties, engines pointed at the xml folder
+    assertEquals("src", System.getProperty("default.src"));
+    assertEquals("TestCo", System.getProperty("company.name"));
+    assertEquals("client_master.cfg", System.getProperty("USER_CONFIG"));
+    assertEquals("CMS", System.getProperty("company.prefix"));
+    RuleEngine.addRule("a.B", "m", AnyRule.class.getName());
+    assertTrue(new File("xml/rules.xml").exists());
+    ModelEngine.setHome("");
+    assertTrue(new File("xml/model.xml").exists());
+    final MainFrame frame = mainFrame();
+    assertFalse(frame.chkRulePane.isSelected());
+
+    // A16: Options > Properties saves its tabs to appbuilder.properties and applies them
+    SwingUtilities.invokeLater(() -> frame.showPropertyDlg());
+    final PropertyDlg dlg = (PropertyDlg)waitWindow(PropertyDlg.class);
+    SwingUtilities.invokeAndWait(() -> {
+      dlg.edtCompanyName.setText("OtherCo");
+      dlg.edtSource.setText("other/src");
+      button(dlg, "OK").doClick();
+    });
+    assertEquals("OtherCo", load().getProperty("company.name"));
+    assertEquals("other/src", System.getProperty("default.src"));
+
+    // Exit writes the preferences back
+    SwingUtilities.invokeAndWait(() -> frame.chkToolbar.doClick());
+    System.setProperty("user.last_rule_object", "a.B");
+    ((ABSecurityManager)System.getSecurityManager()).setExitAllowed(false);
+    try {
+      SwingUtilities.invokeAndWait(() -> frame.exit());
+    } catch (java.lang.reflect.InvocationTargetException exitRefused) {
+    } finally {
+      ((ABSecurityManager)System.getSecurityManager()).setExitAllowed(true);
+    }
+    Properties saved = load();
+    assertEquals("false", saved.getProperty("PREFERENCES.SHOW_TOOLBAR"));
+    assertEquals("false", saved.getProperty("PREFERENCES.SHOW_RULES"));
+    assertEquals("a.B", saved.getProperty("user.last_rule_object"));
+    assertEquals("OtherCo", saved.getProperty("company.name"));
+  }
+
+  static void write(String name, String text) throws Exception {
+    Files.write(new File(name).toPath(), text.getBytes());
+  }
+
+  static Properties load() throws Exception {
+    Properties props = new Properties();
+    try (FileInputStream in = new FileInputStream("appbuilder.properties")) {
+      props.load(in);
+    }
+    return props;
+  }
+
+  static MainFrame mainFrame() throws Exception {
+    for (int i = 0; i < 100; i++) {
+      for (Frame f : Frame.getFrames())
+        if (f instanceof MainFrame && f.isShowing()) return (MainFrame)f;
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no main window");
+  }
+
+  static Window waitWindow(Class type) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      for (Window w : Window.getWindows())
+        if (type.isInstance(w) && w.isShowing()) return w;
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no " + type.getName());
+  }
+
+  static AbstractButton button(Container c, String text) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
+      if (child instanceof Container) {
+        try { return button((Container)child, text); } catch (AssertionError notHere) { }
+      }
+    }
+    throw new AssertionError("no button " + text);
+  }
+}

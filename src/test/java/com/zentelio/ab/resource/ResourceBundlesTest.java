@@ -1,0 +1,185 @@
+package com.zentelio.ab.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zentelio.ab.AppBuilder;
+import com.zentelio.ab.MainFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.Test;
+
+/** A10: View > Resource Bundles, from the AppBuilder's start, on bundles of the test's own. */
+public class ResourceBundlesTest {
+
+  @Test
+  public void editsSavesCompilesUpdatesFindsAndDeletesBundles() throws Exception {
+    write("rb/src/com/acme/res/Texts.java", bundle("Texts", "{\"OK\", \"OK\"},\n    {\"Cancel\", \"Cancel\"},"));
+    write("rb/src/com/acme/res/Texts_fr.java", bundle("Texts_fr", "{\"OK\", \"D'accord\"},"));
+    new File("rb/classes").mkdirs();
+    new File("rb/xml").mkdirs();
+    write("rb/client_master.cfg", "MESSAGE_BUNDLE=com.acme.res.Texts\n");
+    write("all.policy", "grant { permission java.security.AllPermission; };\n");
+    write("appbuilder.properties", "default.src=rb/src\ndefault.cls=rb/classes\ndefault.xml=rb/xml\n"
+        + "default.cfg=rb/client_master.cfg\nuser.classpath=rb/classes\n");
+    System.setProperty("java.security.policy", "=all.policy");
+    AppBuilder.main(new String[0]);
+    MainFrame frame = mainFrame();
+    onEdt(() -> frame.showResourcePanel());
+    ResourcePnl pnl = (ResourcePnl)ResourcePnl.tabResources.getParent();
+
+    // one tab per bundle source file
+    assertEquals(2, ResourcePnl.tabResources.getTabCount());
+    I18nPnl texts = tab("Texts");
+    I18nPnl fr = tab("Texts_fr");
+    assertEquals("com.acme.res.Texts_fr", fr.getSubTitle());
+
+    // File > New Bundle... on a selected bundle: a new locale with its keys copied
+    onEdt(() -> ResourcePnl.tabResources.setSelectedComponent(texts));
+    SwingUtilities.invokeLater(() -> pnl.createNewResource());
+    I18nDlg newDlg = (I18nDlg)waitWindow(I18nDlg.class);
+    onEdt(() -> {
+      newDlg.edtLang.setText("de");
+      newDlg.chkPrepend.setSelected(true);
+      button(newDlg, "OK").doClick();
+    });
+    onEdt(() -> { });
+    I18nPnl de = tab("Texts_de");
+    assertEquals("com.acme.res.Texts_de", de.getSubTitle());
+    assertEquals("_de - OK", ((Object[])de.getListOfKeyvaluePairs().get(1))[1]);
+
+    // Edit > Insert Key / Delete Key, File > Save Bundle and Compile Bundle
+    onEdt(() -> {
+      ResourcePnl.tabResources.setSelectedComponent(texts);
+      texts.setSelectedRow(0);
+      pnl.deleteKey();
+      texts.tblResource.clearSelection();
+      pnl.insertKey();
+      texts.tblResource.getCellEditor().stopCellEditing();
+      texts.tblResource.setValueAt("Title", 1, 0);
+      texts.tblResource.setValueAt("Grüße \"x\"", 1, 1);
+      pnl.saveFile();
+      pnl.compile();
+    });
+    String source = read("rb/src/com/acme/res/Texts.java");
+    assertFalse(source, source.contains("Cancel"));
+    assertTrue(source, source.contains("{\"Title\", \"Gr\\u00fc\\u00dfe \\\"x\\\"\"},"));
+    assertTrue(new File("rb/classes/com/acme/res/Texts.class").exists());
+
+    // Edit > Update...: the missing keys of another bundle, with the locale in front of the value
+    onEdt(() -> ResourcePnl.tabResources.setSelectedComponent(fr));
+    SwingUtilities.invokeLater(() -> pnl.updateBundle());
+    UpdateResourcesDlg upDlg = (UpdateResourcesDlg)waitWindow(UpdateResourcesDlg.class);
+    onEdt(() -> {
+      upDlg.lstBundles.setSelectedValue("Texts", false);
+      upDlg.chkPrepend.setSelected(true);
+      button(upDlg, "OK").doClick();
+    });
+    onEdt(() -> { });
+    source = read("rb/src/com/acme/res/Texts_fr.java");
+    assertTrue(source, source.contains("{\"OK\", \"D'accord\"},"));
+    assertTrue(source, source.contains("{\"Title\", \"_fr - Gr\\u00fc\\u00dfe \\\"x\\\"\"},"));
+
+    // Edit > Find...: a value in all bundles, searching down from the selected one
+    SwingUtilities.invokeLater(() -> pnl.findResource());
+    Window find = waitWindow(SearchDlg.class);
+    onEdt(() -> {
+      ((JTextField)first(find, JTextField.class)).setText("_DE - ok");
+      button(find, "All Bundles").doClick();
+      button(find, "Find").doClick();
+      button(find, "Cancel").doClick();
+    });
+    assertEquals(de, ResourcePnl.tabResources.getSelectedComponent());
+    assertEquals(1, de.getSelectedRow());
+
+    // File > Delete Bundle removes the source and the tab
+    onEdt(() -> {
+      ResourcePnl.tabResources.setSelectedComponent(fr);
+    });
+    SwingUtilities.invokeLater(() -> pnl.deleteFile());
+    Window confirm = waitWindow(Dialog.class);
+    onEdt(() -> button(confirm, "Yes").doClick());
+    onEdt(() -> { });
+    assertFalse(new File("rb/src/com/acme/res/Texts_fr.java").exists());
+    assertEquals(-1, ResourcePnl.tabResources.indexOfTab("Texts_fr"));
+  }
+
+  static I18nPnl tab(String title) {
+    return (I18nPnl)ResourcePnl.tabResources.getComponentAt(ResourcePnl.tabResources.indexOfTab(title));
+  }
+
+  static String bundle(String name, String rows) {
+    return "package com.acme.res;\n\nimport java.util.ListResourceBundle;\n\npublic class " + name
+        + " extends ListResourceBundle {\n  static final Object[][] contents = {\n    " + rows
+        + "\n  };\n\n  public Object[][] getContents() {\n    return contents;\n  }\n}\n";
+  }
+
+  static void write(String name, String text) throws Exception {
+    File file = new File(name).getAbsoluteFile();
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), text.getBytes());
+  }
+
+  static String read(String name) throws Exception {
+    return new String(Files.readAllBytes(new File(name).toPath()));
+  }
+
+  interface Step { void run() throws Exception; }
+
+  static void onEdt(Step step) throws Exception {
+    final Exception[] failure = new Exception[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try { step.run(); } catch (Exception e) { failure[0] = e; }
+    });
+    if (failure[0] != null) throw failure[0];
+  }
+
+  static MainFrame mainFrame() throws Exception {
+    for (int i = 0; i < 100; i++) {
+      for (Frame f : Frame.getFrames())
+        if (f instanceof MainFrame && f.isShowing()) return (MainFrame)f;
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no main window");
+  }
+
+  static Window waitWindow(Class type) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      for (Window w : Window.getWindows())
+        if (type.isInstance(w) && w.isShowing()) return w;
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no " + type.getName());
+  }
+
+  static Component first(Container c, Class type) {
+    for (Component child : all(c))
+      if (type.isInstance(child)) return child;
+    throw new AssertionError("no " + type.getName());
+  }
+
+  static java.util.List<Component> all(Container c) {
+    java.util.List<Component> list = new java.util.ArrayList<>();
+    for (Component child : c.getComponents()) {
+      list.add(child);
+      if (child instanceof Container) list.addAll(all((Container)child));
+    }
+    return list;
+  }
+
+  static AbstractButton button(Container c, String text) {
+    for (Component child : all(c))
+      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
+    throw new AssertionError("no button " + text);
+  }
+}
