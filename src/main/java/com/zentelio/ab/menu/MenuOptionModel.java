@@ -174,8 +174,9 @@ public class MenuOptionModel extends AbstractTableModel {
         for(int i = listeners.length - 2; i >= 0; i -= 2) {
             if(listeners[i] == TableModelListener.class) {
                 // RECOMPILE is not one of the standard INSERT, UPDATE or DELETE types, so
-                // listeners must check getType(). Row -1 and column -1 mean no particular cell.
-                TableModelEvent e = new TableModelEvent(this, -1, -1, -1, MenuOptionModel.RECOMPILE);
+                // listeners must check getType(). The row is 0, not -1: a JTable takes row -1 as a
+                // structure change and clears its selection.
+                TableModelEvent e = new TableModelEvent(this, 0, 0, -1, MenuOptionModel.RECOMPILE);
                 ((TableModelListener) listeners[i + 1]).tableChanged(e);
             }
         }

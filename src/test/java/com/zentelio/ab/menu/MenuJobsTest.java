@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.zentelio.ab.AppBuilder;
 import com.zentelio.ab.MainFrame;
-import com.zentelio.cr.appmgr.menu.CMSMenu;
 import com.zentelio.cr.appmgr.menu.CMSMenuOption;
 import com.zentelio.cr.appmgr.menu.MenuManager;
 import com.zentelio.cr.rules.Rule;
@@ -107,6 +106,8 @@ public class MenuJobsTest {
   /** A7: new / save / delete options, roles, rules, bundle entry, previews. */
   @Test
   public void menuOptions() throws Exception {
+    File bundleClass = new File("menus/classes/menutest/MenuBundle.class");
+    bundleClass.delete();
     onEdt(() -> {
       pnlOption.newOption();
       pnlOption.edtCommand.setText("void_sale");
@@ -119,7 +120,6 @@ public class MenuJobsTest {
     assertTrue(saved.isOffLine());
     // the label went into the menu bundle, which is recompiled
     assertTrue(read("menus/src/menutest/MenuBundle.java").contains("{\"Void Sale\", \"Void Sale\"}"));
-    File bundleClass = new File("menus/classes/menutest/MenuBundle.class");
     waitFor(() -> bundleClass.exists());
 
     // Add Role twice (Cashier, Manager), Remove Role Cashier: the mask follows on Save
@@ -162,13 +162,12 @@ public class MenuJobsTest {
     ViewButtonDlg view = (ViewButtonDlg)findWindow("View Button");
     onEdt(() -> view.btnClick.doClick());
     SwingUtilities.invokeLater(() -> pnlOption.btnFont.doClick());
-    onEdt(() -> button(findWindow("Choose Font"), "OK").doClick());
+    click(findWindow("Choose Font"), "OK");
 
     // Delete asks first and rewrites the file
     SwingUtilities.invokeLater(() -> pnlOption.deleteOption());
-    onEdt(() -> button(findWindow("Delete Menu Option"), "OK").doClick());
-    waitFor(() -> !read("menus/xml/menuoption.xml").contains("VOID_SALE"));
-    assertTrue(read("menus/xml/menuoption.xml").contains("NO_SALE"));
+    click(findWindow("Delete Menu Option"), "OK");
+    waitFor(() -> read("menus/xml/menuoption.xml").contains("NO_SALE") && !read("menus/xml/menuoption.xml").contains("VOID_SALE"));
   }
 
   /** A8: new / save / delete menus, options assigned, removed and ordered. */
@@ -201,9 +200,8 @@ public class MenuJobsTest {
 
     onEdt(() -> pnlMenu.lstMenu.setSelectedIndex(menuIndex("Old Menu")));
     SwingUtilities.invokeLater(() -> pnlMenu.deleteMenu());
-    onEdt(() -> button(findWindow("Delete Menu Option"), "OK").doClick());
-    waitFor(() -> !read("menus/xml/menu.xml").contains("Old Menu"));
-    assertTrue(read("menus/xml/menu.xml").contains("Main Menu"));
+    click(findWindow("Delete Menu Option"), "OK");
+    waitFor(() -> read("menus/xml/menu.xml").contains("Main Menu") && !read("menus/xml/menu.xml").contains("Old Menu"));
   }
 
   /** A9: New Menu Const... generates from the two files, Save writes it, Compile compiles it. */
@@ -230,17 +228,20 @@ public class MenuJobsTest {
     waitFor(() -> new File("menus/classes/menutest/gen/PosMenus.class").exists());
   }
 
-  /** The save rules of an option: command and label required, commands unique, upper case. */
+  /** The save rules of an option: command and label required, commands unique (upper-cased); roles from the mask. */
   @Test
-  public void optionSaveRefusals() throws Exception {
+  public void optionSaveRules() throws Exception {
     String before = read("menus/xml/menuoption.xml");
     saveRefused("", "Label", "A menu option must have a command and a label.");
     saveRefused("NEW_ONE", " ", "A menu option must have a command and a label.");
     saveRefused("no_sale", "Again", "A menu option with this command already exists.");
     assertEquals(before, read("menus/xml/menuoption.xml"));
-    // a restart reads back the roles of a mask: 4 is Manager only
+    // a restart reads back the roles of a mask: 4 is Manager only; the bundle's recompile request
+    // (sent after each Save) leaves the selected option selected
     select("PRICE_CHECK");
     onEdt(() -> {
+      MenuOptionPnl.modelOption.fireRecompileRequest();
+      assertEquals(row("PRICE_CHECK"), pnlOption.tblOption.getSelectedRow());
       assertEquals(1, pnlOption.modelRoles.size());
       assertEquals(4, ((com.zentelio.cr.user.UserAccessRole)pnlOption.modelRoles.get(0)).getRoleId());
     });
@@ -270,7 +271,7 @@ public class MenuJobsTest {
 
   static int menuIndex(String name) {
     for (int i = 0; i < MenuPnl.modelMenu.getSize(); i++)
-      if (((CMSMenu)MenuPnl.modelMenu.getElementAt(i)).getName().equals(name)) return i;
+      if (MenuPnl.modelMenu.getCMSMenu(i).getName().equals(name)) return i;
     throw new AssertionError("no menu " + name);
   }
 
@@ -379,7 +380,10 @@ public class MenuJobsTest {
       }
       Thread.sleep(100);
     }
-    throw new AssertionError("no window " + title);
+    String shown = "";
+    for (Window w : Window.getWindows())
+      if (w.isShowing()) shown += " [" + (w instanceof Dialog ? ((Dialog)w).getTitle() : w.getClass().getName()) + "]";
+    throw new AssertionError("no window " + title + ", showing:" + shown);
   }
 
   static List<Component> all(Container c) {
@@ -389,6 +393,10 @@ public class MenuJobsTest {
       if (child instanceof Container) list.addAll(all((Container)child));
     }
     return list;
+  }
+
+  static void click(Window w, String text) throws Exception {
+    onEdt(() -> button(w, text).doClick());
   }
 
   static AbstractButton button(Container c, String text) {
