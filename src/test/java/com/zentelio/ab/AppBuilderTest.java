@@ -29,6 +29,13 @@ public class AppBuilderTest {
     public String getDesc() { return "any"; }
   }
 
+  /** Started by Launch in a JVM of its own, it leaves a file behind. */
+  public static class Launched {
+    public static void main(String[] args) throws Exception {
+      write("launched.txt", "yes");
+    }
+  }
+
   @Test
   public void startsWithItsSettingsAndSavesThemBack() throws Exception {
     new File("xml").mkdirs();
@@ -64,6 +71,11 @@ public class AppBuilderTest {
     });
     assertEquals("OtherCo", load().getProperty("company.name"));
     assertEquals("other/src", System.getProperty("default.src"));
+
+    // A17: a second JVM on this program's classpath
+    frame.launchExternalApp(Launched.class.getName());
+    for (int i = 0; i < 100 && !new File("launched.txt").exists(); i++) Thread.sleep(100);
+    assertTrue(new File("launched.txt").exists());
 
     // Exit writes the preferences back
     SwingUtilities.invokeAndWait(() -> frame.chkToolbar.doClick());
