@@ -1,5 +1,9 @@
 package com.zentelio.ab;
 
+import static com.zentelio.SwingTestSupport.button;
+import static com.zentelio.SwingTestSupport.mainFrame;
+import static com.zentelio.SwingTestSupport.waitWindow;
+import static com.zentelio.SwingTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +11,9 @@ import static org.junit.Assert.assertTrue;
 import com.zentelio.cr.appmgr.state.ModelEngine;
 import com.zentelio.cr.rules.RuleEngine;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
 import java.util.Properties;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -94,43 +92,11 @@ public class AppBuilderTest {
     assertEquals("OtherCo", saved.getProperty("company.name"));
   }
 
-  static void write(String name, String text) throws Exception {
-    Files.write(new File(name).toPath(), text.getBytes());
-  }
-
   static Properties load() throws Exception {
     Properties props = new Properties();
     try (FileInputStream in = new FileInputStream("appbuilder.properties")) {
       props.load(in);
     }
     return props;
-  }
-
-  static MainFrame mainFrame() throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Frame f : Frame.getFrames())
-        if (f instanceof MainFrame && f.isShowing()) return (MainFrame)f;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no main window");
-  }
-
-  static Window waitWindow(Class type) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows())
-        if (type.isInstance(w) && w.isShowing()) return w;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no " + type.getName());
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
-      if (child instanceof Container) {
-        try { return button((Container)child, text); } catch (AssertionError notHere) { }
-      }
-    }
-    throw new AssertionError("no button " + text);
   }
 }

@@ -1,12 +1,16 @@
 package com.zentelio.oi;
 
+import static com.zentelio.SwingTestSupport.all;
+import static com.zentelio.SwingTestSupport.button;
+import static com.zentelio.SwingTestSupport.findWindow;
+import static com.zentelio.SwingTestSupport.onEdt;
+import static com.zentelio.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zentelio.cr.util.ObjectStore;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -18,7 +22,6 @@ import java.io.Serializable;
 import java.security.Permission;
 import java.util.Date;
 import java.util.Properties;
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
@@ -138,47 +141,5 @@ public class ObjectInspectorTest {
       Rectangle r = pnl.objectTree.getPathBounds(new TreePath(node.getPath()));
       pnl.objectTree_mouseClicked(new MouseEvent(pnl.objectTree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
     });
-  }
-
-  interface Check { boolean ok(); }
-  interface Step { void run() throws Exception; }
-
-  static void waitFor(Check check) throws Exception {
-    for (int i = 0; i < 100 && !check.ok(); i++) Thread.sleep(100);
-    assertTrue(check.ok());
-  }
-
-  static void onEdt(Step step) throws Exception {
-    final Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception e) { failure[0] = e; }
-    });
-    if (failure[0] != null) throw failure[0];
-  }
-
-  static Window findWindow(String title) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows()) {
-        String t = w instanceof Dialog ? ((Dialog)w).getTitle() : w instanceof java.awt.Frame ? ((java.awt.Frame)w).getTitle() : null;
-        if (w.isShowing() && title.equals(t)) return w;
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no window " + title);
-  }
-
-  static java.util.List<Component> all(Container c) {
-    java.util.List<Component> list = new java.util.ArrayList<>();
-    for (Component child : c.getComponents()) {
-      list.add(child);
-      if (child instanceof Container) list.addAll(all((Container)child));
-    }
-    return list;
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : all(c))
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
-    throw new AssertionError("no button " + text);
   }
 }

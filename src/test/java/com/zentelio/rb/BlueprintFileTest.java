@@ -1,5 +1,6 @@
 package com.zentelio.rb;
 
+import static com.zentelio.SwingTestSupport.waitFor;
 import static com.zentelio.rb.RbSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

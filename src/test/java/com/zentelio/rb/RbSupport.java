@@ -1,6 +1,6 @@
 package com.zentelio.rb;
 
-import static org.junit.Assert.assertTrue;
+import static com.zentelio.SwingTestSupport.onEdt;
 
 import com.zentelio.oi.MethodPathTransferable;
 import com.zentelio.oi.NodeObject;
@@ -36,9 +36,6 @@ import javax.swing.tree.TreePath;
 /** Starts the Receipt Architect as a user does and drives its windows (rb tests only). */
 class RbSupport {
 
-	interface Check { boolean ok() throws Exception; }
-	interface Step { void run() throws Exception; }
-
 	/** Writes receiptarchitect.properties into the working directory, naming fresh folders, and starts the program. */
 	static MainFrame start() throws Exception {
 		File dir = Files.createTempDirectory(new File(".").toPath(), "rb").toFile().getAbsoluteFile();
@@ -50,19 +47,6 @@ class RbSupport {
 		new ReceiptArchitect();
 		for (Window win : Window.getWindows()) if (win instanceof MainFrame && win.isShowing() && !before.contains(win)) return (MainFrame)win;
 		throw new AssertionError("no main window");
-	}
-
-	static void waitFor(Check check) throws Exception {
-		for (int i = 0; i < 100 && !check.ok(); i++) Thread.sleep(100);
-		assertTrue(check.ok());
-	}
-
-	static void onEdt(Step step) throws Exception {
-		final Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try { step.run(); } catch (Exception e) { failure[0] = e; }
-		});
-		if (failure[0] != null) throw failure[0];
 	}
 
 	static Window findWindow(String title) throws Exception {

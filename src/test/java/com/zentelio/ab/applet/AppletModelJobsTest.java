@@ -1,5 +1,9 @@
 package com.zentelio.ab.applet;
 
+import static com.zentelio.SwingTestSupport.findWindow;
+import static com.zentelio.SwingTestSupport.onEdt;
+import static com.zentelio.SwingTestSupport.waitForOnEdt;
+import static com.zentelio.SwingTestSupport.write;
 import static org.junit.Assert.*;
 
 import com.zentelio.ab.ABSecurityManager;
@@ -18,7 +22,6 @@ import com.zentelio.cr.rules.RuleEngine;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -111,7 +114,7 @@ public class AppletModelJobsTest {
   public void appletModelViewNewGenerateSaveReopen() throws Exception {
     AppletModelPnl pnl = (AppletModelPnl) field(frame, MainFrame.class, "pnlApplet");
     // the package scan lists the three applets
-    waitFor(() -> ((AppletModel) field(null, AppletModelPnl.class, "model")).getSize() == 3);
+    waitForOnEdt(() -> ((AppletModel) field(null, AppletModelPnl.class, "model")).getSize() == 3);
     // New Applet Model: the canvas holds the home applet only
     SwingUtilities.invokeLater(() -> pnl.createNewAppletModel());
     Window dlg = findWindow("New Model");
@@ -119,17 +122,17 @@ public class AppletModelJobsTest {
       ((JTextField) all(dlg).stream().filter(c -> c instanceof JTextField).findFirst().get()).setText("flow");
       button(dlg, "OK").doClick();
     });
-    waitFor(() -> pnl.getCurrentModel() != null);
+    waitForOnEdt(() -> pnl.getCurrentModel() != null);
     assertEquals("flow", pnl.getCurrentModel().getName());
     assertEquals(1, pnl.pnlLayout.pnlApplet.getAppletPanels().length);
     // Generate Applet Model: home and its two children, from model.xml
     onEdt(() -> pnl.generateMasterModel());
-    waitFor(() -> pnl.pnlLayout.pnlApplet.getAppletPanels().length == 3);
+    waitForOnEdt(() -> pnl.pnlLayout.pnlApplet.getAppletPanels().length == 3);
     // Save (asks for a file), then Open: the same tree at the same places
     SwingUtilities.invokeLater(() -> pnl.saveAppletModel());
     choose("Save Model", new File(dir, "model/flow"));
     File saved = new File(dir, "model/flow.xml");
-    waitFor(() -> saved.exists());
+    waitForOnEdt(() -> saved.exists());
     Model model = (Model) new AppletModelXML().toObjects(saved.getPath()).get(0);
     assertEquals(LOGIN, model.getHome());
     ModelAppletHolder[] kids = model.getChildren(LOGIN);
@@ -141,7 +144,7 @@ public class AppletModelJobsTest {
     onEdt(() -> pnl.pnlLayout.clear());
     SwingUtilities.invokeLater(() -> pnl.openExistingAppletModel());
     choose("Open", saved);
-    waitFor(() -> pnl.pnlLayout.pnlApplet.getAppletPanels().length == 3
+    waitForOnEdt(() -> pnl.pnlLayout.pnlApplet.getAppletPanels().length == 3
         && pnl.pnlLayout.pnlApplet.getAppletPanel(SALE) != null
         && moved.equals(pnl.pnlLayout.pnlApplet.getAppletPanel(SALE).getLocation()));
     assertTrue(frame.getTitle().contains("flow.xml"));
@@ -152,7 +155,7 @@ public class AppletModelJobsTest {
       ((JTextArea) all(info).stream().filter(c -> c instanceof JTextArea).findFirst().get()).setText("checkout");
       button(info, "OK").doClick();
     });
-    waitFor(() -> new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("checkout"));
+    waitForOnEdt(() -> new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("checkout"));
     // Show Map, Always on Top
     onEdt(() -> { frame.chkShowMap.doClick(); frame.chkMapOnTop.doClick(); });
     assertTrue(pnl.pnlLayout.mapDlg.isShowing() && pnl.pnlLayout.mapDlg.isAlwaysOnTop());
@@ -160,9 +163,9 @@ public class AppletModelJobsTest {
     // Only Model.ser Applets: the list comes from ModelEngine
     ModelEngine.deleteConnect(LOGIN, RETURN);
     onEdt(() -> frame.chkOnlySerApplets.doClick());
-    waitFor(() -> ((AppletModel) field(null, AppletModelPnl.class, "model")).getSize() == 2);
+    waitForOnEdt(() -> ((AppletModel) field(null, AppletModelPnl.class, "model")).getSize() == 2);
     onEdt(() -> frame.chkOnlySerApplets.doClick());
-    waitFor(() -> ((AppletModel) field(null, AppletModelPnl.class, "model")).getSize() == 3);
+    waitForOnEdt(() -> ((AppletModel) field(null, AppletModelPnl.class, "model")).getSize() == 3);
     ModelEngine.setConnectionAt(LOGIN, RETURN, 1);
   }
 
@@ -170,7 +173,7 @@ public class AppletModelJobsTest {
   public void modelCanvasAddChildAssignUnassignDeleteView() throws Exception {
     AppletModelPnl pnl = (AppletModelPnl) field(frame, MainFrame.class, "pnlApplet");
     onEdt(() -> pnl.generateMasterModel());
-    waitFor(() -> pnl.pnlLayout.pnlApplet.getAppletPanel(SALE) != null);
+    waitForOnEdt(() -> pnl.pnlLayout.pnlApplet.getAppletPanel(SALE) != null);
     AppletPnl sale = pnl.pnlLayout.pnlApplet.getAppletPanel(SALE);
     // Add Child Applet: Return below Sale; its connector is not yet in model.xml
     popup(sale, "Add Child Applet");
@@ -182,22 +185,22 @@ public class AppletModelJobsTest {
         if (tree.getPathForRow(r).getLastPathComponent().toString().contains("Return")) tree.setSelectionRow(r);
       button(dlg, "OK").doClick();
     });
-    waitFor(() -> connector(pnl, SALE, RETURN) != null);
+    waitForOnEdt(() -> connector(pnl, SALE, RETURN) != null);
     JConnector con = connector(pnl, SALE, RETURN);
     assertEquals(-1, ModelEngine.getConnectIndex(SALE, RETURN));
     // Assign > New: the connection lands in model.xml
     popup(con, "Assign");
     Window assign = findWindow("Assign Connection");
     onEdt(() -> button(assign, "New").doClick());
-    waitFor(() -> "0".equals(con.getText()));
+    waitForOnEdt(() -> "0".equals(con.getText()));
     // Unassign on Login -> Sale: the slot is kept as deleted, indexes stay
     JConnector loginSale = connector(pnl, LOGIN, SALE);
     popup(loginSale, "Unassign");
-    waitFor(() -> ModelEngine.getConnectIndex(LOGIN, SALE) == -1);
+    waitForOnEdt(() -> ModelEngine.getConnectIndex(LOGIN, SALE) == -1);
     // Delete on Sale -> Return: removed from the canvas and the model
     popup(con, "Delete");
     onEdt(() -> button(findWindow("Delete"), "Yes").doClick());
-    waitFor(() -> connector(pnl, SALE, RETURN) == null);
+    waitForOnEdt(() -> connector(pnl, SALE, RETURN) == null);
     // model.xml survives a restart of the engine
     ModelEngine.setMasterModelFileName(new File(xml, "model.xml").getPath());
     assertEquals(-1, ModelEngine.getConnectIndex(SALE, RETURN));
@@ -207,15 +210,15 @@ public class AppletModelJobsTest {
     // List View > State Objects, from the applet's source
     AppletPnl login = pnl.pnlLayout.pnlApplet.getAppletPanel(LOGIN);
     popup(login, "State Objects");
-    waitFor(() -> login.lstState.getModel() == login.stateModel && login.stateModel.getSize() > 0
+    waitForOnEdt(() -> login.lstState.getModel() == login.stateModel && login.stateModel.getSize() > 0
         && "OPERATOR".equals(login.stateModel.getState(0).value));
     // View Applet runs the applet in its own frame
     popup(sale, "View Applet...");
-    waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof CMSAppletFrame && w.isShowing()));
+    waitForOnEdt(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof CMSAppletFrame && w.isShowing()));
     // Delete Applet: Sale leaves the canvas
     popup(sale, "Delete Applet");
     onEdt(() -> button(findWindow("Sale"), "Yes").doClick());
-    waitFor(() -> pnl.pnlLayout.pnlApplet.getAppletPanel(SALE) == null);
+    waitForOnEdt(() -> pnl.pnlLayout.pnlApplet.getAppletPanel(SALE) == null);
     ModelEngine.setConnectionAt(LOGIN, SALE, 0);
   }
 
@@ -223,14 +226,14 @@ public class AppletModelJobsTest {
   public void generateViewSaveCompileState() throws Exception {
     AppletModelPnl pnl = (AppletModelPnl) field(frame, MainFrame.class, "pnlApplet");
     onEdt(() -> pnl.generateMasterModel());
-    waitFor(() -> pnl.pnlLayout.pnlApplet.getAppletPanel(LOGIN) != null);
+    waitForOnEdt(() -> pnl.pnlLayout.pnlApplet.getAppletPanel(LOGIN) != null);
     AppletPnl login = pnl.pnlLayout.pnlApplet.getAppletPanel(LOGIN);
     // Buttons view: the options of MAIN_MENU, read from the source and menu.xml
     popup(login, "Buttons");
-    waitFor(() -> login.optModel.getSize() == 2);
+    waitForOnEdt(() -> login.optModel.getSize() == 2);
     popup(login, "Generate State");
     File state = new File(src, PKG.replace('.', '/') + "/LoginApplet_State.java");
-    waitFor(() -> state.exists() && pnl.pnlState.txtSource.getText().contains("public int SALE "));
+    waitForOnEdt(() -> state.exists() && pnl.pnlState.txtSource.getText().contains("public int SALE "));
     String text = new String(Files.readAllBytes(state.toPath()), "UTF-8");
     assertTrue(text, text.contains("1. " + RETURN) && text.contains("public int RETURN ") && text.contains("public int OK "));
     // Compile from the pane
@@ -249,7 +252,7 @@ public class AppletModelJobsTest {
     onEdt(() -> err.dispose());
     // Generate State again merges: the edited body stays, the comment block is renewed
     popup(login, "Generate State");
-    waitFor(() -> pnl.pnlState.txtSource.getText().contains("return 0; }"));
+    waitForOnEdt(() -> pnl.pnlState.txtSource.getText().contains("return 0; }"));
   }
 
   static JConnector connector(AppletModelPnl pnl, String parent, String child) {
@@ -262,11 +265,6 @@ public class AppletModelJobsTest {
     java.lang.reflect.Field f = cls.getDeclaredField(name);
     f.setAccessible(true);
     return f.get(obj);
-  }
-
-  static void write(File f, String text) throws Exception {
-    f.getParentFile().mkdirs();
-    Files.write(f.toPath(), text.getBytes("UTF-8"));
   }
 
   static void source(File pkg, String name, String init) throws Exception {
@@ -315,39 +313,6 @@ public class AppletModelJobsTest {
       for (Component x : all(w))
         if (x instanceof JPopupMenu && ((JPopupMenu) x).getInvoker() == c) list.addAll(all((JPopupMenu) x));
     return list;
-  }
-
-  interface Step { void run() throws Exception; }
-
-  interface Cond { boolean ok() throws Exception; }
-
-  static void waitFor(Cond cond) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      final boolean[] ok = new boolean[1];
-      onEdt(() -> ok[0] = cond.ok());
-      if (ok[0]) return;
-      Thread.sleep(100);
-    }
-    fail("condition not met");
-  }
-
-  static void onEdt(Step step) throws Exception {
-    final Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception e) { failure[0] = e; }
-    });
-    if (failure[0] != null) throw failure[0];
-  }
-
-  static Window findWindow(String title) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows()) {
-        String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : null;
-        if (w.isShowing() && title.equals(t)) return w;
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no window " + title);
   }
 
   static List<Component> all(Container c) {

@@ -1,20 +1,22 @@
 package com.zentelio.ab.config;
 
+import static com.zentelio.SwingTestSupport.all;
+import static com.zentelio.SwingTestSupport.button;
+import static com.zentelio.SwingTestSupport.findDialog;
+import static com.zentelio.SwingTestSupport.onEdt;
+import static com.zentelio.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zentelio.cr.config.ConfigMgr;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Properties;
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -283,7 +285,7 @@ public class ConfigMgrPnlTest {
   /** Edit > Add List Entry..., answering the input dialog of that title. */
   static void add(ConfigMgrPnl pnl, String title, String answer) throws Exception {
     SwingUtilities.invokeLater(() -> pnl.addItemSelected());
-    Window dlg = findWindow(title);
+    Window dlg = findDialog(title);
     onEdt(() -> {
       for (Component c : all(dlg))
         if (c instanceof JTextField) ((JTextField)c).setText(answer);
@@ -295,7 +297,7 @@ public class ConfigMgrPnlTest {
   /** Edit > Delete List Entry, confirming with Yes. */
   static void delete(ConfigMgrPnl pnl, String title) throws Exception {
     SwingUtilities.invokeLater(() -> pnl.deleteItemSelected());
-    Window dlg = findWindow(title);
+    Window dlg = findDialog(title);
     onEdt(() -> button(dlg, "Yes").doClick());
     onEdt(() -> { });
   }
@@ -312,45 +314,5 @@ public class ConfigMgrPnlTest {
     p.load(in);
     in.close();
     return p;
-  }
-
-  interface Check { boolean ok(); }
-  interface Step { void run() throws Exception; }
-
-  static void waitFor(Check check) throws Exception {
-    for (int i = 0; i < 50 && !check.ok(); i++) Thread.sleep(100);
-    assertTrue(check.ok());
-  }
-
-  static void onEdt(Step step) throws Exception {
-    final Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception e) { failure[0] = e; }
-    });
-    if (failure[0] != null) throw failure[0];
-  }
-
-  static Window findWindow(String title) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog)w).getTitle())) return w;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no window " + title);
-  }
-
-  static java.util.List<Component> all(Container c) {
-    java.util.List<Component> list = new java.util.ArrayList<>();
-    for (Component child : c.getComponents()) {
-      list.add(child);
-      if (child instanceof Container) list.addAll(all((Container)child));
-    }
-    return list;
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : all(c))
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
-    throw new AssertionError("no button " + text);
   }
 }

@@ -1,5 +1,12 @@
 package com.zentelio.ab.menu;
 
+import static com.zentelio.SwingTestSupport.all;
+import static com.zentelio.SwingTestSupport.button;
+import static com.zentelio.SwingTestSupport.findDialog;
+import static com.zentelio.SwingTestSupport.mainFrame;
+import static com.zentelio.SwingTestSupport.onEdtRethrowingErrors;
+import static com.zentelio.SwingTestSupport.waitFor;
+import static com.zentelio.SwingTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +21,6 @@ import com.zentelio.cr.rules.RulesInfo;
 import com.zentelio.cr.xml.MenuOptionXML;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +30,6 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
-import javax.swing.AbstractButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -93,8 +96,8 @@ public class MenuJobsTest {
     System.setProperty("java.security.policy", "=all.policy");
     AppBuilder.main(new String[0]);
     frame = mainFrame();
-    onEdt(() -> frame.showMenuOptionPanel());
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> frame.showMenuOptionPanel());
+    onEdtRethrowingErrors(() -> {
       for (Component c : all(frame)) {
         if (c instanceof MenuOptionPnl) pnlOption = (MenuOptionPnl)c;
         if (c instanceof MenuPnl) pnlMenu = (MenuPnl)c;
@@ -108,7 +111,7 @@ public class MenuJobsTest {
   public void menuOptions() throws Exception {
     File bundleClass = new File("menus/classes/menutest/MenuBundle.class");
     bundleClass.delete();
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       pnlOption.newOption();
       pnlOption.edtCommand.setText("void_sale");
       pnlOption.edtLabel.setText("Void Sale");
@@ -126,10 +129,10 @@ public class MenuJobsTest {
     select("VOID_SALE");
     addRole(0);
     addRole(1);
-    onEdt(() -> pnlOption.saveOption());
+    onEdtRethrowingErrors(() -> pnlOption.saveOption());
     assertEquals(5, option("VOID_SALE").getAssignedRoles());
     select("VOID_SALE");
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       assertEquals(2, pnlOption.modelRoles.size());
       pnlOption.lstRoles.setSelectedIndex(0);
       pnlOption.btnRemoveRole.doClick();
@@ -143,13 +146,13 @@ public class MenuJobsTest {
     addRule(0, ManagerRule.class);
     assertEquals(Arrays.asList(DrawerRule.class.getName(), ManagerRule.class.getName()),
         Arrays.asList(RuleEngine.getRules("VOID_SALE", "isShowable")));
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       selectRule(0, 1);
       pnlOption.btnMoveUp.doClick();
     });
     assertEquals(ManagerRule.class.getName(), RuleEngine.getRules("VOID_SALE", "isShowable")[0]);
     assertTrue(read("menus/xml/rules.xml").contains("VOID_SALE.isShowable"));
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       selectRule(0, 0);
       pnlOption.btnRemoveRule.doClick();
     });
@@ -159,21 +162,21 @@ public class MenuJobsTest {
 
     // View and Font previews open
     SwingUtilities.invokeLater(() -> pnlOption.btnView.doClick());
-    ViewButtonDlg view = (ViewButtonDlg)findWindow("View Button");
-    onEdt(() -> view.btnClick.doClick());
+    ViewButtonDlg view = (ViewButtonDlg)findDialog("View Button");
+    onEdtRethrowingErrors(() -> view.btnClick.doClick());
     SwingUtilities.invokeLater(() -> pnlOption.btnFont.doClick());
-    click(findWindow("Choose Font"), "OK");
+    click(findDialog("Choose Font"), "OK");
 
     // Delete asks first and rewrites the file
     SwingUtilities.invokeLater(() -> pnlOption.deleteOption());
-    click(findWindow("Delete Menu Option"), "OK");
+    click(findDialog("Delete Menu Option"), "OK");
     waitFor(() -> read("menus/xml/menuoption.xml").contains("NO_SALE") && !read("menus/xml/menuoption.xml").contains("VOID_SALE"));
   }
 
   /** A8: new / save / delete menus, options assigned, removed and ordered. */
   @Test
   public void menus() throws Exception {
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       pnlMenu.newMenu();
       pnlMenu.edtName.setText("Sales Menu");
       for (String cmd : new String[] {"NO_SALE", "PRICE_CHECK", "NO_SALE"}) {
@@ -198,9 +201,9 @@ public class MenuJobsTest {
     assertEquals("NO_SALE", options[1].getCommand());
     assertEquals("Price\nCheck", MenuManager.getCMSMenu("Main Menu").getAllOptions()[0].getLabel());
 
-    onEdt(() -> pnlMenu.lstMenu.setSelectedIndex(menuIndex("Old Menu")));
+    onEdtRethrowingErrors(() -> pnlMenu.lstMenu.setSelectedIndex(menuIndex("Old Menu")));
     SwingUtilities.invokeLater(() -> pnlMenu.deleteMenu());
-    click(findWindow("Delete Menu Option"), "OK");
+    click(findDialog("Delete Menu Option"), "OK");
     waitFor(() -> read("menus/xml/menu.xml").contains("Main Menu") && !read("menus/xml/menu.xml").contains("Old Menu"));
   }
 
@@ -208,8 +211,8 @@ public class MenuJobsTest {
   @Test
   public void generateMenuHelper() throws Exception {
     SwingUtilities.invokeLater(() -> pnlGen.generateMenuConst());
-    GenMenuDlg dlg = (GenMenuDlg)findWindow("Generate Menu Helper Class");
-    onEdt(() -> {
+    GenMenuDlg dlg = (GenMenuDlg)findDialog("Generate Menu Helper Class");
+    onEdtRethrowingErrors(() -> {
       dlg.edtClassName.setText("menutest.gen.PosMenus");
       dlg.edtSource.setText("menus/src");
       dlg.btnOK.doClick();
@@ -222,7 +225,7 @@ public class MenuJobsTest {
     assertTrue(text, text.contains("public final static String MAIN_MENU = \"Main Menu\";"));
     assertEquals("menutest.gen.PosMenus", load().getProperty("mnuconst.cls"));
 
-    onEdt(() -> pnlGen.saveMenuConst());
+    onEdtRethrowingErrors(() -> pnlGen.saveMenuConst());
     assertEquals(text, read("menus/src/menutest/gen/PosMenus.java"));
     SwingUtilities.invokeLater(() -> pnlGen.compile());
     waitFor(() -> new File("menus/classes/menutest/gen/PosMenus.class").exists());
@@ -239,7 +242,7 @@ public class MenuJobsTest {
     // a restart reads back the roles of a mask: 4 is Manager only; the bundle's recompile request
     // (sent after each Save) leaves the selected option selected
     select("PRICE_CHECK");
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       MenuOptionPnl.modelOption.fireRecompileRequest();
       assertEquals(row("PRICE_CHECK"), pnlOption.tblOption.getSelectedRow());
       assertEquals(1, pnlOption.modelRoles.size());
@@ -249,14 +252,14 @@ public class MenuJobsTest {
   }
 
   void saveRefused(String command, String label, String message) throws Exception {
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       pnlOption.newOption();
       pnlOption.edtCommand.setText(command);
       pnlOption.edtLabel.setText(label);
     });
     SwingUtilities.invokeLater(() -> pnlOption.saveOption());
-    Window msg = findWindow("Message");
-    onEdt(() -> {
+    Window msg = findDialog("Message");
+    onEdtRethrowingErrors(() -> {
       assertTrue(all(msg).stream().anyMatch(c -> c instanceof javax.swing.JLabel && message.equals(((javax.swing.JLabel)c).getText())
           || c instanceof javax.swing.JOptionPane && message.equals(((javax.swing.JOptionPane)c).getMessage())));
       button(msg, "OK").doClick();
@@ -276,26 +279,26 @@ public class MenuJobsTest {
   }
 
   static void select(String command) throws Exception {
-    onEdt(() -> pnlOption.tblOption.setRowSelectionInterval(row(command), row(command)));
+    onEdtRethrowingErrors(() -> pnlOption.tblOption.setRowSelectionInterval(row(command), row(command)));
   }
 
   static void addRole(int index) throws Exception {
     SwingUtilities.invokeLater(() -> pnlOption.btnAddRole.doClick());
-    RolesDlg dlg = (RolesDlg)findWindow("Choose Security Role");
-    onEdt(() -> {
+    RolesDlg dlg = (RolesDlg)findDialog("Choose Security Role");
+    onEdtRethrowingErrors(() -> {
       dlg.lstRoles.setSelectedIndex(index);
       dlg.btnOK.doClick();
     });
   }
 
   static void addRule(int method, Class rule) throws Exception {
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       DefaultMutableTreeNode root = (DefaultMutableTreeNode)pnlOption.modelRules.getRoot();
       ((JTree)pnlOption.treeRules).setSelectionPath(new TreePath(((DefaultMutableTreeNode)root.getChildAt(method)).getPath()));
     });
     SwingUtilities.invokeLater(() -> pnlOption.btnAddRule.doClick());
-    Window dlg = findWindow("Select Rule For Menu Option");
-    onEdt(() -> {
+    Window dlg = findDialog("Select Rule For Menu Option");
+    onEdtRethrowingErrors(() -> {
       JTree tree = (JTree)all(dlg).stream().filter(c -> c instanceof JTree).findFirst().get();
       Enumeration e = ((DefaultMutableTreeNode)tree.getModel().getRoot()).breadthFirstEnumeration();
       while (e.hasMoreElements()) {
@@ -309,7 +312,7 @@ public class MenuJobsTest {
       }
       button(dlg, "OK").doClick();
     });
-    onEdt(() -> { });
+    onEdtRethrowingErrors(() -> { });
   }
 
   static void selectRule(int method, int index) {
@@ -323,10 +326,6 @@ public class MenuJobsTest {
     for (Object o : list)
       if (((CMSMenuOption)o).getCommand().equals(command)) return (CMSMenuOption)o;
     throw new AssertionError("no option " + command);
-  }
-
-  static void write(String name, String text) throws Exception {
-    Files.write(new File(name).toPath(), text.getBytes());
   }
 
   static String read(String name) {
@@ -345,63 +344,7 @@ public class MenuJobsTest {
     return props;
   }
 
-  static MainFrame mainFrame() throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Frame f : Frame.getFrames())
-        if (f instanceof MainFrame && f.isShowing()) return (MainFrame)f;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no main window");
-  }
-
-  interface Check { boolean ok() throws Exception; }
-  interface Step { void run() throws Exception; }
-
-  static void waitFor(Check check) throws Exception {
-    for (int i = 0; i < 100 && !check.ok(); i++) Thread.sleep(100);
-    assertTrue(check.ok());
-  }
-
-  static void onEdt(Step step) throws Exception {
-    final Exception[] failure = new Exception[1];
-    final Error[] error = new Error[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception e) { failure[0] = e; } catch (Error e) { error[0] = e; }
-    });
-    if (failure[0] != null) throw failure[0];
-    if (error[0] != null) throw error[0];
-  }
-
-  static Window findWindow(String title) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows()) {
-        String t = w instanceof Dialog ? ((Dialog)w).getTitle() : null;
-        if (w.isShowing() && title.equals(t)) return w;
-      }
-      Thread.sleep(100);
-    }
-    String shown = "";
-    for (Window w : Window.getWindows())
-      if (w.isShowing()) shown += " [" + (w instanceof Dialog ? ((Dialog)w).getTitle() : w.getClass().getName()) + "]";
-    throw new AssertionError("no window " + title + ", showing:" + shown);
-  }
-
-  static List<Component> all(Container c) {
-    List<Component> list = new java.util.ArrayList<>();
-    for (Component child : c.getComponents()) {
-      list.add(child);
-      if (child instanceof Container) list.addAll(all((Container)child));
-    }
-    return list;
-  }
-
   static void click(Window w, String text) throws Exception {
-    onEdt(() -> button(w, text).doClick());
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : all(c))
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
-    throw new AssertionError("no button " + text);
+    onEdtRethrowingErrors(() -> button(w, text).doClick());
   }
 }

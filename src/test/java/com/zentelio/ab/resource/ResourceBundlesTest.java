@@ -1,5 +1,12 @@
 package com.zentelio.ab.resource;
 
+import static com.zentelio.SwingTestSupport.all;
+import static com.zentelio.SwingTestSupport.button;
+import static com.zentelio.SwingTestSupport.mainFrame;
+import static com.zentelio.SwingTestSupport.onEdt;
+import static com.zentelio.SwingTestSupport.read;
+import static com.zentelio.SwingTestSupport.waitWindow;
+import static com.zentelio.SwingTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +17,8 @@ import com.zentelio.ab.MainFrame;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -124,62 +128,9 @@ public class ResourceBundlesTest {
         + "\n  };\n\n  public Object[][] getContents() {\n    return contents;\n  }\n}\n";
   }
 
-  static void write(String name, String text) throws Exception {
-    File file = new File(name).getAbsoluteFile();
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), text.getBytes());
-  }
-
-  static String read(String name) throws Exception {
-    return new String(Files.readAllBytes(new File(name).toPath()));
-  }
-
-  interface Step { void run() throws Exception; }
-
-  static void onEdt(Step step) throws Exception {
-    final Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception e) { failure[0] = e; }
-    });
-    if (failure[0] != null) throw failure[0];
-  }
-
-  static MainFrame mainFrame() throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Frame f : Frame.getFrames())
-        if (f instanceof MainFrame && f.isShowing()) return (MainFrame)f;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no main window");
-  }
-
-  static Window waitWindow(Class type) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows())
-        if (type.isInstance(w) && w.isShowing()) return w;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no " + type.getName());
-  }
-
   static Component first(Container c, Class type) {
     for (Component child : all(c))
       if (type.isInstance(child)) return child;
     throw new AssertionError("no " + type.getName());
-  }
-
-  static java.util.List<Component> all(Container c) {
-    java.util.List<Component> list = new java.util.ArrayList<>();
-    for (Component child : c.getComponents()) {
-      list.add(child);
-      if (child instanceof Container) list.addAll(all((Container)child));
-    }
-    return list;
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : all(c))
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
-    throw new AssertionError("no button " + text);
   }
 }

@@ -1,5 +1,13 @@
 package com.zentelio.ab.resource;
 
+import static com.zentelio.SwingTestSupport.all;
+import static com.zentelio.SwingTestSupport.find;
+import static com.zentelio.SwingTestSupport.mainFrame;
+import static com.zentelio.SwingTestSupport.onEdt;
+import static com.zentelio.SwingTestSupport.read;
+import static com.zentelio.SwingTestSupport.showingButton;
+import static com.zentelio.SwingTestSupport.waitWindow;
+import static com.zentelio.SwingTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +17,8 @@ import com.zentelio.ab.resource.sample.Screen;
 import com.zentelio.ab.wizard.ResourceWizard;
 import com.zentelio.cr.swing.wizard.WizardDlg;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -50,24 +53,24 @@ public class ResourceWizardTest {
 
     // package with recursion: step 2 lists both classes by dotted name (relative default.src)
     WizardDlg dlg = start(frame, PKG);
-    onEdt(() -> button(dlg, "Next >").doClick());
+    onEdt(() -> showingButton(dlg, "Next >").doClick());
     JTable files = (JTable)find(dlg, JTable.class);
     assertEquals(2, files.getRowCount());
     assertEquals(PKG + ".Screen", files.getValueAt(0, 1));
     assertEquals(PKG + ".sub.Other", files.getValueAt(1, 1));
-    onEdt(() -> button(dlg, "Next >").doClick());
+    onEdt(() -> showingButton(dlg, "Next >").doClick());
     chooseBundleAndNext(dlg);
     // step 4 on Screen: resource the first literal only, then skip Other
     JTable strings = (JTable)find(dlg, JTable.class);
     assertEquals("\"Hello World\"", strings.getValueAt(0, 1));
     onEdt(() -> {
       strings.setValueAt(Boolean.TRUE, 0, 0);
-      button(dlg, "Resource!").doClick();
+      showingButton(dlg, "Resource!").doClick();
     });
     assertEquals("\"Other Name\"", strings.getValueAt(0, 1));
-    onEdt(() -> button(dlg, "Skip").doClick());
-    assertTrue(button(dlg, "Finish").isEnabled());
-    onEdt(() -> button(dlg, "Finish").doClick());
+    onEdt(() -> showingButton(dlg, "Skip").doClick());
+    assertTrue(showingButton(dlg, "Finish").isEnabled());
+    onEdt(() -> showingButton(dlg, "Finish").doClick());
 
     String screen = read("wz/src/com/zentelio/ab/resource/sample/Screen.java");
     assertTrue(screen, screen.contains("return res.getString(\"Hello World\") + \"Skipped\";"));
@@ -80,14 +83,14 @@ public class ResourceWizardTest {
 
     // a single class: step 2 hands over to step 3 at once; a second run adds no second res field
     WizardDlg dlg2 = start(frame, PKG + ".Screen");
-    onEdt(() -> button(dlg2, "Next >").doClick());
+    onEdt(() -> showingButton(dlg2, "Next >").doClick());
     chooseBundleAndNext(dlg2);
     JTable strings2 = (JTable)find(dlg2, JTable.class);
     assertEquals(1, strings2.getRowCount());
     onEdt(() -> {
-      button(dlg2, "Select All").doClick();
-      button(dlg2, "Resource!").doClick();
-      button(dlg2, "Finish").doClick();
+      showingButton(dlg2, "Select All").doClick();
+      showingButton(dlg2, "Resource!").doClick();
+      showingButton(dlg2, "Finish").doClick();
     });
     screen = read("wz/src/com/zentelio/ab/resource/sample/Screen.java");
     assertTrue(screen, screen.contains("return res.getString(\"Hello World\") + res.getString(\"Skipped\");"));
@@ -105,7 +108,7 @@ public class ResourceWizardTest {
   static WizardDlg start(MainFrame frame, String name) throws Exception {
     SwingUtilities.invokeLater(() -> ResourceWizard.launchResourceWizard(frame));
     WizardDlg dlg = (WizardDlg)waitWindow(WizardDlg.class, null);
-    SwingUtilities.invokeLater(() -> button(dlg, "...").doClick());
+    SwingUtilities.invokeLater(() -> showingButton(dlg, "...").doClick());
     Window classDlg = waitWindow(com.zentelio.cr.swing.dlg.ClassDlg.class, null);
     onEdt(() -> {
       JTree tree = (JTree)find(classDlg, JTree.class);
@@ -120,7 +123,7 @@ public class ResourceWizardTest {
         path = path.pathByAddingChild(node);
       }
       tree.setSelectionPath(path);
-      button(classDlg, "OK").doClick();
+      showingButton(classDlg, "OK").doClick();
     });
     onEdt(() -> { });
     return dlg;
@@ -130,67 +133,9 @@ public class ResourceWizardTest {
     onEdt(() -> {
       JList list = (JList)find(dlg, JList.class);
       list.setSelectedIndex(0);
-      button(dlg, "Next >").doClick();
+      showingButton(dlg, "Next >").doClick();
     });
-  }
-
-  static void write(String name, String text) throws Exception {
-    File file = new File(name).getAbsoluteFile();
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), text.getBytes());
-  }
-
-  static String read(String name) throws Exception {
-    return new String(Files.readAllBytes(new File(name).toPath()));
-  }
-
-  interface Step { void run() throws Exception; }
-
-  static void onEdt(Step step) throws Exception {
-    final Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception e) { failure[0] = e; }
-    });
-    if (failure[0] != null) throw failure[0];
-  }
-
-  static MainFrame mainFrame() throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Frame f : Frame.getFrames())
-        if (f instanceof MainFrame && f.isShowing()) return (MainFrame)f;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no main window");
-  }
-
-  static Window waitWindow(Class type, Window not) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows())
-        if (type.isInstance(w) && w.isShowing() && w != not) return w;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no " + type.getName());
   }
 
   /** The first showing component of that type. */
-  static Component find(Container c, Class type) {
-    for (Component child : all(c))
-      if (type.isInstance(child) && child.isShowing()) return child;
-    throw new AssertionError("no " + type.getName());
-  }
-
-  static java.util.List<Component> all(Container c) {
-    java.util.List<Component> list = new java.util.ArrayList<>();
-    for (Component child : c.getComponents()) {
-      list.add(child);
-      if (child instanceof Container) list.addAll(all((Container)child));
-    }
-    return list;
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : all(c))
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText()) && child.isShowing()) return (AbstractButton)child;
-    throw new AssertionError("no button " + text);
-  }
 }

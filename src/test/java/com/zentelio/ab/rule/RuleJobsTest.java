@@ -1,5 +1,14 @@
 package com.zentelio.ab.rule;
 
+import static com.zentelio.SwingTestSupport.all;
+import static com.zentelio.SwingTestSupport.find;
+import static com.zentelio.SwingTestSupport.findDialog;
+import static com.zentelio.SwingTestSupport.onEdt;
+import static com.zentelio.SwingTestSupport.read;
+import static com.zentelio.SwingTestSupport.showingButton;
+import static com.zentelio.SwingTestSupport.waitFor;
+import static com.zentelio.SwingTestSupport.waitWindow;
+import static com.zentelio.SwingTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +34,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.Arrays;
-import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
@@ -148,13 +155,13 @@ public class RuleJobsTest {
 
     // File > New Rule...: GenDlg, RuleGen, saved, compiled, loaded and assigned
     SwingUtilities.invokeLater(() -> pnl.generateRule());
-    Dialog gen = (Dialog)findWindow("Generate Rule");
+    Dialog gen = (Dialog)findDialog("Generate Rule");
     onEdt(() -> {
       GenDlg dlg = (GenDlg)gen;
       dlg.edtClassName.setText("GenRule");
       dlg.edtRuleName.setText("Generated Rule");
       dlg.txtDesc.setText("A rule made by the New Rule dialog");
-      button(dlg, "OK").doClick();
+      showingButton(dlg, "OK").doClick();
     });
     File source = new File("rl/src/" + RULES.replace('.', '/') + "/GenRule.java");
     File cls = new File(classes, RULES.replace('.', '/') + "/GenRule.class");
@@ -166,9 +173,9 @@ public class RuleJobsTest {
     // the source pane: a compile error shows in TextAreaDlg; Save writes the edited text
     onEdt(() -> pnl.pnlSource.txtSource.setText(pnl.pnlSource.txtSource.getText() + "broken"));
     SwingUtilities.invokeLater(() -> pnl.pnlSource.btnCompile.doClick());
-    Dialog error = (Dialog)findWindow("Error");
+    Dialog error = (Dialog)findDialog("Error");
     assertTrue(((JTextArea)find(error, JTextArea.class)).getText().contains("GenRule.java"));
-    onEdt(() -> button(error, "OK").doClick());
+    onEdt(() -> showingButton(error, "OK").doClick());
     onEdt(() -> {
       String text = pnl.pnlSource.txtSource.getText();
       pnl.pnlSource.txtSource.setText(text.substring(0, text.lastIndexOf("broken")));
@@ -191,9 +198,9 @@ public class RuleJobsTest {
         for (Component c : all(w))
           if (c instanceof JMenuItem && c.isShowing() && "Delete Rule".equals(((JMenuItem)c).getText())) ((JMenuItem)c).doClick();
     });
-    Dialog confirm = (Dialog)findWindow("Delete Rule");
+    Dialog confirm = (Dialog)findDialog("Delete Rule");
     assertTrue(((javax.swing.JOptionPane)find(confirm, javax.swing.JOptionPane.class)).getMessage().toString().contains("GenRule"));
-    onEdt(() -> button(confirm, "OK").doClick());
+    onEdt(() -> showingButton(confirm, "OK").doClick());
     waitFor(() -> !source.exists() && !cls.exists());
   }
 
@@ -203,36 +210,36 @@ public class RuleJobsTest {
     WizardDlg dlg = (WizardDlg)waitWindow(WizardDlg.class);
     onEdt(() -> {
       ((JList)find(dlg, JList.class)).setSelectedIndex(0);
-      button(dlg, "Next >").doClick();
+      showingButton(dlg, "Next >").doClick();
     });
     onEdt(() -> {
       JTree tree = (JTree)find(dlg, JTree.class);
       tree.setSelectionPath(path(tree.getModel(), (TARGET + ".SpecialOrder").split("\\.")));
-      button(dlg, "Next >").doClick();
+      showingButton(dlg, "Next >").doClick();
     });
     onEdt(() -> {
       JList list = (JList)find(dlg, JList.class);
       for (int i = 0; i < list.getModel().getSize(); i++)
         if (((Method)list.getModel().getElementAt(i)).getName().equals("approve")) list.setSelectedIndex(i);
-      button(dlg, "Next >").doClick();
+      showingButton(dlg, "Next >").doClick();
     });
     onEdt(() -> {
       ((JTextField)find(dlg, JTextField.class)).setText("WizRule");
-      button(dlg, "Next >").doClick();
+      showingButton(dlg, "Next >").doClick();
     });
     onEdt(() -> {
       ((JTextArea)find(dlg, JTextArea.class, 0)).setText("The approver must be named");
       ((JTextField)find(dlg, JTextField.class)).setText("Approver Named");
-      button(dlg, "Next >").doClick();
+      showingButton(dlg, "Next >").doClick();
     });
     onEdt(() -> {
       ((JTextArea)find(dlg, JTextArea.class, 0)).setText("if (string1 == null) return new RulesInfo();");
       ((JTextField)find(dlg, JTextField.class, 0)).setText("Approver missing");
       ((JTextField)find(dlg, JTextField.class, 1)).setText(BUNDLE);
-      button(dlg, "Next >").doClick();
+      showingButton(dlg, "Next >").doClick();
     });
-    assertTrue(button(dlg, "Finish").isEnabled());
-    SwingUtilities.invokeLater(() -> button(dlg, "Finish").doClick());
+    assertTrue(showingButton(dlg, "Finish").isEnabled());
+    SwingUtilities.invokeLater(() -> showingButton(dlg, "Finish").doClick());
     waitFor(() -> !dlg.isShowing());
 
     String source = read("rl/src/" + RULES.replace('.', '/') + "/WizRule.java");
@@ -278,9 +285,9 @@ public class RuleJobsTest {
   /** Runs the action, expects its message dialog and returns the message after pressing OK. */
   static String refused(Runnable action, String title) throws Exception {
     SwingUtilities.invokeLater(action);
-    Dialog dlg = (Dialog)findWindow(title);
+    Dialog dlg = (Dialog)findDialog(title);
     String message = String.valueOf(((javax.swing.JOptionPane)find(dlg, javax.swing.JOptionPane.class)).getMessage());
-    onEdt(() -> button(dlg, "OK").doClick());
+    onEdt(() -> showingButton(dlg, "OK").doClick());
     onEdt(() -> { });
     return message;
   }
@@ -318,7 +325,7 @@ public class RuleJobsTest {
     onEdt(() -> {
       JTree tree = (JTree)find(dlg, JTree.class);
       tree.setSelectionPath(path(tree.getModel(), rule.getName().split("\\.")));
-      button(dlg, "OK").doClick();
+      showingButton(dlg, "OK").doClick();
     });
     onEdt(() -> { });
   }
@@ -360,78 +367,10 @@ public class RuleJobsTest {
     onEdt(() -> {
       JTree tree = (JTree)find(dlg, JTree.class);
       tree.setSelectionPath(path(tree.getModel(), name.split("\\.")));
-      button(dlg, "OK").doClick();
+      showingButton(dlg, "OK").doClick();
     });
     onEdt(() -> { });
   }
 
-  static void write(String name, String text) throws Exception {
-    File file = new File(name).getAbsoluteFile();
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), text.getBytes());
-  }
-
-  static String read(String name) throws Exception {
-    return new String(Files.readAllBytes(new File(name).toPath()));
-  }
-
-  interface Check { boolean ok() throws Exception; }
-  interface Step { void run() throws Exception; }
-
-  static void waitFor(Check check) throws Exception {
-    for (int i = 0; i < 100 && !check.ok(); i++) Thread.sleep(100);
-    assertTrue(check.ok());
-  }
-
-  static void onEdt(Step step) throws Exception {
-    final Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception e) { failure[0] = e; }
-    });
-    if (failure[0] != null) throw failure[0];
-  }
-
-  static Window findWindow(String title) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog)w).getTitle())) return w;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no window " + title);
-  }
-
-  static Window waitWindow(Class type) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows())
-        if (type.isInstance(w) && w.isShowing()) return w;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no " + type.getName());
-  }
-
-  static Component find(Container c, Class type) {
-    return find(c, type, 0);
-  }
-
   /** The index-th showing component of that type. */
-  static Component find(Container c, Class type, int index) {
-    for (Component child : all(c))
-      if (type.isInstance(child) && child.isShowing() && index-- == 0) return child;
-    throw new AssertionError("no " + type.getName());
-  }
-
-  static java.util.List<Component> all(Container c) {
-    java.util.List<Component> list = new java.util.ArrayList<>();
-    for (Component child : c.getComponents()) {
-      list.add(child);
-      if (child instanceof Container) list.addAll(all((Container)child));
-    }
-    return list;
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : all(c))
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText()) && child.isShowing()) return (AbstractButton)child;
-    throw new AssertionError("no button " + text);
-  }
 }

@@ -1,5 +1,10 @@
 package com.zentelio.ab.service;
 
+import static com.zentelio.SwingTestSupport.all;
+import static com.zentelio.SwingTestSupport.button;
+import static com.zentelio.SwingTestSupport.onEdtWrapped;
+import static com.zentelio.SwingTestSupport.read;
+import static com.zentelio.SwingTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,11 +18,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class GenerateServiceTest {
     // the dialog: a config name without a dot gets ".cfg"
     SwingUtilities.invokeLater(() -> frame.showGenServicePanel());
     GenServiceDlg dlg = (GenServiceDlg)waitWindow(GenServiceDlg.class);
-    onEdt(() -> {
+    onEdtWrapped(() -> {
       dlg.edtAbstract.setText("CMSOrderServices");
       dlg.edtPackageName.setText(PKG);
       dlg.edtService.setText("CMSOrder");
@@ -55,7 +56,7 @@ public class GenerateServiceTest {
     VerifyServicePnl pnl = waitFor(() -> (VerifyServicePnl)find(frame, VerifyServicePnl.class));
 
     // one MethodPnl per abstract method; fill them in as the user does
-    onEdt(() -> {
+    onEdtWrapped(() -> {
       assertEquals(4, pnl.tabService.getTabCount());
       assertTrue(pnl.edtMethod.getText().contains("Date findOrderDate (String, int)"));
       for (int i = 1; i < 4; i++) {
@@ -81,7 +82,7 @@ public class GenerateServiceTest {
     assertEquals("order.cfg", props.getProperty("config.file"));
 
     // Generate Code with every output ticked: each file written and shown in its own tab
-    onEdt(() -> {
+    onEdtWrapped(() -> {
       for (Component c : all(pnl))
         if (c instanceof JCheckBox) ((JCheckBox)c).setSelected(true);
     });
@@ -101,19 +102,11 @@ public class GenerateServiceTest {
     // the tab's Save writes the file
     ViewCodePnl view = (ViewCodePnl)pnl.tabService.getComponentAt(10);
     assertEquals("CMSOrderHelper.java", view.getName());
-    onEdt(() -> {
+    onEdtWrapped(() -> {
       view.txtSource.setText("// edited\n");
       button(view, "Save").doClick();
     });
     assertEquals("// edited\n", read(DIR + "CMSOrderHelper.java"));
-  }
-
-  static void write(String name, String text) throws Exception {
-    Files.write(new File(name).toPath(), text.getBytes());
-  }
-
-  static String read(String name) throws Exception {
-    return new String(Files.readAllBytes(new File(name).toPath()));
   }
 
   static MainFrame mainFrame() throws Exception {
@@ -137,28 +130,13 @@ public class GenerateServiceTest {
 
   static void dismiss(String title) throws Exception {
     Window w = waitWindow(title);
-    onEdt(() -> button(w, "OK").doClick());
-  }
-
-  static List<Component> all(Container c) {
-    List<Component> list = new ArrayList<>();
-    for (Component child : c.getComponents()) {
-      list.add(child);
-      if (child instanceof Container) list.addAll(all((Container)child));
-    }
-    return list;
+    onEdtWrapped(() -> button(w, "OK").doClick());
   }
 
   static Component find(Container c, Class type) {
     for (Component child : all(c))
       if (type.isInstance(child)) return child;
     return null;
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : all(c))
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
-    throw new AssertionError("no button " + text);
   }
 
   interface Probe<T> { T get() throws Exception; }
@@ -173,13 +151,5 @@ public class GenerateServiceTest {
       Thread.sleep(100);
     }
     throw new AssertionError("timed out");
-  }
-
-  interface Step { void run() throws Exception; }
-
-  static void onEdt(Step step) throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception ex) { throw new RuntimeException(ex); }
-    });
   }
 }

@@ -1,5 +1,8 @@
 package com.zentelio.ab.service;
 
+import static com.zentelio.SwingTestSupport.button;
+import static com.zentelio.SwingTestSupport.findDialog;
+import static com.zentelio.SwingTestSupport.onEdtWrapped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,13 +12,11 @@ import com.zentelio.ab.service.target.CMSOrderServices;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import org.junit.Rule;
@@ -37,7 +38,7 @@ public class VerifyServiceRulesTest {
 
     // a parameter name with a space is refused: its tab is selected and nothing is written
     VerifyServicePnl pnl = panel();
-    onEdt(() -> {
+    onEdtWrapped(() -> {
       MethodPnl f = method(pnl, "findOrderDate");
       for (int row = 0; row < 2; row++) {
         f.model.setValueAt("p" + row, row, 3);
@@ -48,12 +49,12 @@ public class VerifyServiceRulesTest {
       m.model.setValueAt("The order", 0, 4);
     });
     SwingUtilities.invokeLater(() -> pnl.btnOK.doClick());
-    Window msg = waitWindow("Message");
-    onEdt(() -> {
+    Window msg = findDialog("Message");
+    onEdtWrapped(() -> {
       assertTrue(text(msg).contains("in the \"cancelOrder\" method"));
       button(msg, "OK").doClick();
     });
-    onEdt(() -> {
+    onEdtWrapped(() -> {
       assertEquals("cancelOrder", pnl.tabService.getTitleAt(pnl.tabService.getSelectedIndex()));
       assertFalse(pnl.btnGen.isEnabled());
     });
@@ -66,7 +67,7 @@ public class VerifyServiceRulesTest {
         + "findOrderDate(String,int).Parameter2=store,The store\n"
         + "findOrderDate(String,int).Parameter2.override=Integer\n").getBytes());
     VerifyServicePnl reload = panel();
-    onEdt(() -> {
+    onEdtWrapped(() -> {
       MethodPnl m = method(reload, "findOrderDate");
       assertEquals("Finds the date.", m.txtDesc.getText());
       assertTrue(m.chkOverrideReturn.isSelected());
@@ -79,8 +80,8 @@ public class VerifyServiceRulesTest {
       c.model.setValueAt("The order", 0, 4);
     });
     SwingUtilities.invokeLater(() -> reload.btnOK.doClick());
-    Window ok = waitWindow("Message");
-    onEdt(() -> {
+    Window ok = findDialog("Message");
+    onEdtWrapped(() -> {
       assertTrue(text(ok).contains("All the information has been verified."));
       button(ok, "OK").doClick();
     });
@@ -93,12 +94,12 @@ public class VerifyServiceRulesTest {
 
     // Generate Code with nothing ticked writes nothing and offers OK again
     SwingUtilities.invokeLater(() -> reload.btnGen.doClick());
-    Window none = waitWindow("Message");
-    onEdt(() -> {
+    Window none = findDialog("Message");
+    onEdtWrapped(() -> {
       assertTrue(text(none).contains("No classes were selected to generate."));
       button(none, "OK").doClick();
     });
-    onEdt(() -> {
+    onEdtWrapped(() -> {
       assertTrue(reload.btnOK.isEnabled());
     });
     assertEquals(1, dir.list().length);
@@ -106,7 +107,7 @@ public class VerifyServiceRulesTest {
 
   static VerifyServicePnl panel() throws Exception {
     VerifyServicePnl[] pnl = new VerifyServicePnl[1];
-    onEdt(() -> pnl[0] = new VerifyServicePnl(null, CMSOrderServices.class, "com.zentelio.ab.service.target",
+    onEdtWrapped(() -> pnl[0] = new VerifyServicePnl(null, CMSOrderServices.class, "com.zentelio.ab.service.target",
         "CMSOrder", "order.cfg"));
     return pnl[0];
   }
@@ -122,32 +123,5 @@ public class VerifyServiceRulesTest {
       if (child instanceof Container) sb.append(text((Container)child));
     }
     return sb.toString();
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
-      if (child instanceof Container) {
-        try { return button((Container)child, text); } catch (AssertionError notHere) { }
-      }
-    }
-    throw new AssertionError("no button " + text);
-  }
-
-  static Window waitWindow(String title) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog)w).getTitle())) return w;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no window " + title);
-  }
-
-  interface Step { void run() throws Exception; }
-
-  static void onEdt(Step step) throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception ex) { throw new RuntimeException(ex); }
-    });
   }
 }

@@ -1,5 +1,6 @@
 package com.zentelio.ab.wizard;
 
+import static com.zentelio.SwingTestSupport.onEdt;
 import static com.zentelio.ab.wizard.AppletWizardTest.*;
 import static org.junit.Assert.*;
 

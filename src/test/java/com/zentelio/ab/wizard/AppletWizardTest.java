@@ -1,5 +1,11 @@
 package com.zentelio.ab.wizard;
 
+import static com.zentelio.SwingTestSupport.all;
+import static com.zentelio.SwingTestSupport.button;
+import static com.zentelio.SwingTestSupport.findDialog;
+import static com.zentelio.SwingTestSupport.onEdt;
+import static com.zentelio.SwingTestSupport.waitForOnEdt;
+import static com.zentelio.SwingTestSupport.write;
 import static org.junit.Assert.*;
 
 import com.zentelio.ab.ABSecurityManager;
@@ -16,14 +22,10 @@ import com.zentelio.cr.swing.dlg.SplashScreen;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -121,11 +123,11 @@ public class AppletWizardTest {
     // step 5: a class that is no applet is refused and the step stays
     type(wiz, "java.lang.String");
     SwingUtilities.invokeLater(() -> button(wiz, "Next >").doClick());
-    Window err = findWindow("Invalid Applet");
+    Window err = findDialog("Invalid Applet");
     onEdt(() -> button(err, "OK").doClick());
     // Previous goes back to step 1 and Next comes to step 5 again
     onEdt(() -> button(wiz, "< Previous").doClick());
-    waitFor(() -> visibleText(wiz).contains("Choose Desired Action:"));
+    waitForOnEdt(() -> visibleText(wiz).contains("Choose Desired Action:"));
     next(wiz);
     type(wiz, HOME);
     next(wiz);
@@ -133,13 +135,13 @@ public class AppletWizardTest {
     JTable options = waitForRows(wiz, "RETURN");
     int rows = options.getRowCount();
     SwingUtilities.invokeLater(() -> button(wiz, "Add Button").doClick());
-    Window opt = findWindow("Select Menu Option");
+    Window opt = findDialog("Select Menu Option");
     onEdt(() -> {
       JTable all = table(opt);
       all.setRowSelectionInterval(row(all, "REPORT"), row(all, "REPORT"));
       button(opt, "OK").doClick();
     });
-    waitFor(() -> options.getRowCount() == rows + 1);
+    waitForOnEdt(() -> options.getRowCount() == rows + 1);
     // select it and move it up: it stays in the menu, one place higher
     onEdt(() -> {
       options.setRowSelectionInterval(rows, rows);
@@ -205,21 +207,21 @@ public class AppletWizardTest {
   /** Wizards > Applet Wizard..., then the flow's choice on step 1 and Next. */
   static Window launch(String choice) throws Exception {
     SwingUtilities.invokeLater(() -> AppletWizard.launchAppletWizard(frame));
-    Window wiz = findWindow("Applet Wizard");
+    Window wiz = findDialog("Applet Wizard");
     onEdt(() -> button(wiz, choice).doClick());
     next(wiz);
     return wiz;
   }
 
   static void next(Window wiz) throws Exception {
-    waitFor(() -> button(wiz, "Next >").isEnabled());
+    waitForOnEdt(() -> button(wiz, "Next >").isEnabled());
     onEdt(() -> button(wiz, "Next >").doClick());
   }
 
   /** Finish; the wizard closes when all went well. */
   static void finish(Window wiz) throws Exception {
     SwingUtilities.invokeLater(() -> button(wiz, "Finish").doClick());
-    waitFor(() -> !wiz.isShowing());
+    waitForOnEdt(() -> !wiz.isShowing());
   }
 
   static void type(Window wiz, String text) throws Exception {
@@ -231,7 +233,7 @@ public class AppletWizardTest {
 
   /** The shown step's table, once the source scanner has filled it up to the button cmd. */
   static JTable waitForRows(Window wiz, String cmd) throws Exception {
-    waitFor(() -> row(table(wiz), cmd) > -1);
+    waitForOnEdt(() -> row(table(wiz), cmd) > -1);
     return table(wiz);
   }
 
@@ -273,61 +275,9 @@ public class AppletWizardTest {
         + "<assignedRoles>0</assignedRoles></MENU_OPTION>";
   }
 
-  static void write(File f, String text) throws Exception {
-    f.getParentFile().mkdirs();
-    Files.write(f.toPath(), text.getBytes("UTF-8"));
-  }
-
   static String read(File f) throws Exception {
     return new String(Files.readAllBytes(f.toPath()), "UTF-8");
   }
 
   // --- Swing helpers
-
-  interface Cond { boolean ok() throws Exception; }
-  interface Step { void run() throws Exception; }
-
-  static void waitFor(Cond cond) throws Exception {
-    for (int i = 0; i < 150; i++) {
-      final boolean[] ok = new boolean[1];
-      onEdt(() -> ok[0] = cond.ok());
-      if (ok[0]) return;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("timed out");
-  }
-
-  static void onEdt(Step step) throws Exception {
-    final Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Exception e) { failure[0] = e; }
-    });
-    if (failure[0] != null) throw failure[0];
-  }
-
-  static Window findWindow(String title) throws Exception {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows()) {
-        String t = w instanceof Dialog ? ((Dialog) w).getTitle() : null;
-        if (w.isShowing() && title.equals(t)) return w;
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no window " + title);
-  }
-
-  static List<Component> all(Container c) {
-    List<Component> list = new ArrayList<>();
-    for (Component child : c.getComponents()) {
-      list.add(child);
-      if (child instanceof Container) list.addAll(all((Container) child));
-    }
-    return list;
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : all(c))
-      if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
-    throw new AssertionError("no button " + text);
-  }
 }

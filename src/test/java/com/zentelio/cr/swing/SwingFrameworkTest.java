@@ -1,5 +1,7 @@
 package com.zentelio.cr.swing;
 
+import static com.zentelio.SwingTestSupport.button;
+import static com.zentelio.SwingTestSupport.onEdtRethrowingErrors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -51,7 +52,7 @@ public class SwingFrameworkTest {
     final Step one = new Step(1), two = new Step(2), three = new Step(3);
     one.jumpTo = 3;
     final WizardDlg[] dlg = new WizardDlg[1];
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       dlg[0] = new WizardDlg(new Frame(), "Wizard", false);
       for (Step s : new Step[] {one, two, three}) {
         s.addWizardDataListener(dlg[0]);
@@ -115,7 +116,7 @@ public class SwingFrameworkTest {
     final ClassDlg dlg = new ClassDlg(new Frame(), "Pick", ClassDlg.CLASS);
     SwingUtilities.invokeLater(() -> dlg.setVisible(true));
     while (!dlg.isShowing()) Thread.sleep(50);
-    onEdt(() -> {
+    onEdtRethrowingErrors(() -> {
       tree(dlg).setSelectionPath(new TreePath(((DefaultMutableTreeNode)a.getChildAt(0).getChildAt(0)).getPath()));
       button(dlg, "OK").doClick();
     });
@@ -123,7 +124,7 @@ public class SwingFrameworkTest {
     final ClassDlg cancelled = new ClassDlg(new Frame(), "Pick", ClassDlg.CLASS);
     SwingUtilities.invokeLater(() -> cancelled.setVisible(true));
     while (!cancelled.isShowing()) Thread.sleep(50);
-    onEdt(() -> button(cancelled, "Cancel").doClick());
+    onEdtRethrowingErrors(() -> button(cancelled, "Cancel").doClick());
     assertNull(cancelled.getSelection());
   }
 
@@ -139,26 +140,5 @@ public class SwingFrameworkTest {
     JPanel p = new JPanel();
     p.setPreferredSize(new Dimension(40, 30));
     return p;
-  }
-
-  interface Step2 { void run() throws Exception; }
-
-  static void onEdt(Step2 step) throws Exception {
-    final Throwable[] failure = new Throwable[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { step.run(); } catch (Throwable e) { failure[0] = e; }
-    });
-    if (failure[0] instanceof Exception) throw (Exception)failure[0];
-    if (failure[0] != null) throw (Error)failure[0];
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText())) return (AbstractButton)child;
-      if (child instanceof Container) {
-        try { return button((Container)child, text); } catch (AssertionError notHere) { }
-      }
-    }
-    throw new AssertionError("no button " + text);
   }
 }
