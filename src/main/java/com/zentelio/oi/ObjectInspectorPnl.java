@@ -760,8 +760,8 @@ public class ObjectInspectorPnl extends JPanel {
 
 
     /**
-     * Holds one entry row per parameter. argValues[i] is filled in when row i is entered, and
-     * stays null until a parse succeeds. The panel counts as complete only when no slot is null.
+     * Holds one entry row per parameter. argValues[i] is filled in when row i is entered (a check
+     * box starts as false), and a text row stays null until a parse succeeds. The panel counts as complete only when no slot is null.
      */
     private class ArgMainPanel extends JPanel {
 
@@ -829,6 +829,7 @@ public class ObjectInspectorPnl extends JPanel {
 
                     argValue = new TaggedCheckBox(i);
                     ((JCheckBox)argValue).setPreferredSize(new Dimension(30, 20));
+                    argValues[i] = Boolean.FALSE;
 
                     ((JCheckBox)argValue).addActionListener(new ActionListener() {
 

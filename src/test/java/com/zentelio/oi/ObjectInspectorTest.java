@@ -62,24 +62,12 @@ public class ObjectInspectorTest {
     DefaultMutableTreeNode describe = child(pnl.rootNode, "describe");
     DefaultMutableTreeNode counts = child(pnl.rootNode, "getCounts");
 
-    // O2: the four kinds of arguments through the argument dialog
-    click(pnl, describe);
-    Dialog args = (Dialog)findWindow("Get Method Arguments");
-    onEdt(() -> {
-      for (Component c : all(args)) {
-        if (c instanceof JCheckBox) ((JCheckBox)c).doClick();
-        else if (c instanceof JTextField) {
-          JTextField f = (JTextField)c;
-          int i = ((ObjectInspectorPnl.TaggedTextField)f).argIx;
-          f.setText(new String[] {"abc", "12", "", "03/04/2005"}[i]);
-          f.postActionEvent();
-        }
-      }
-    });
-    SwingUtilities.invokeLater(() -> button(args, "OK").doClick());
-    onEdt(() -> button(findWindow("Are you sure?"), "OK").doClick());
-    waitFor(() -> describe.getChildCount() == 1);
-    assertEquals("abc/12/true/2005", label((DefaultMutableTreeNode)describe.getChildAt(0)));
+    // O2: the four kinds of arguments through the argument dialog; a box left unticked passes false
+    invokeDescribe(pnl, describe, false);
+    waitFor(() -> describe.getChildCount() == 1 && label((DefaultMutableTreeNode)describe.getChildAt(0)).equals("abc/12/false/2005"));
+    invokeDescribe(pnl, describe, true);
+    waitFor(() -> describe.getChildCount() == 1 && label((DefaultMutableTreeNode)describe.getChildAt(0)).equals("abc/12/true/2005"));
+    assertEquals(1, describe.getChildCount());
 
     // an array result gives a node per element, and a second invoke refreshes the branch
     click(pnl, counts);
@@ -133,6 +121,25 @@ public class ObjectInspectorTest {
     for (int i = 0; i < node.getChildCount(); i++)
       if (label((DefaultMutableTreeNode)node.getChildAt(i)).startsWith(name + "(")) return (DefaultMutableTreeNode)node.getChildAt(i);
     throw new AssertionError("no node " + name);
+  }
+
+  static void invokeDescribe(ObjectInspectorPnl pnl, DefaultMutableTreeNode describe, boolean tick) throws Exception {
+    click(pnl, describe);
+    Dialog args = (Dialog)findWindow("Get Method Arguments");
+    onEdt(() -> {
+      for (Component c : all(args)) {
+        if (c instanceof JCheckBox) {
+          if (tick) ((JCheckBox)c).doClick();
+        } else if (c instanceof JTextField) {
+          JTextField f = (JTextField)c;
+          int i = ((ObjectInspectorPnl.TaggedTextField)f).argIx;
+          f.setText(new String[] {"abc", "12", "", "03/04/2005"}[i]);
+          f.postActionEvent();
+        }
+      }
+    });
+    SwingUtilities.invokeLater(() -> button(args, "OK").doClick());
+    onEdt(() -> button(findWindow("Are you sure?"), "OK").doClick());
   }
 
   static void click(ObjectInspectorPnl pnl, DefaultMutableTreeNode node) throws Exception {
