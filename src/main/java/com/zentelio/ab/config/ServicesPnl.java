@@ -182,8 +182,7 @@ public class ServicesPnl extends JSplitPane implements IMainFramePanel, IConfigP
         chkLogOut.setName(keys[7]);
         fldRMI.setName(keys[8]);
         fldRMI.setPreferredSize(new Dimension(10,25));
-        fldRMI.setDocument(new TextFilter("0123456789."));
-        fldRMI.setToolTipText("Service RMI server address");
+        fldRMI.setToolTipText("Service remote lookup name");
         fldServer.setName(keys[9]);
         // set the action listeners and tab order for the fields.
         fldClient.addActionListener(actionListener);

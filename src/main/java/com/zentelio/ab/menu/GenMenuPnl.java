@@ -58,8 +58,8 @@ public class GenMenuPnl extends JPanel implements IMainFramePanel {
 
     public boolean closeFile() {
         txtArea.setText("");
-        packageName="";
-        sourceDir="";
+        packageName=null;
+        sourceDir=null;
         return(true);
     }
 	

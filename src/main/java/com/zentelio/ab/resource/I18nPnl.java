@@ -198,30 +198,33 @@ public class I18nPnl extends JPanel implements IMainFramePanel {
     File file = AppHelper.getSourceCodeFile(className);
     try {
       file.getParentFile().mkdirs();
-      PrintWriter out = new PrintWriter(new FileWriter(file));
-      int i = className.lastIndexOf('.');
-      if (i > -1) {
-        out.println("package " + className.substring(0, i) + ";");
+      // written under the compile lock, so a running compile never reads a half-written source
+      synchronized (I18nPnl.class) {
+        PrintWriter out = new PrintWriter(new FileWriter(file));
+        int i = className.lastIndexOf('.');
+        if (i > -1) {
+          out.println("package " + className.substring(0, i) + ";");
+          out.println();
+        }
+        out.println("import java.util.ListResourceBundle;");
         out.println();
-      }
-      out.println("import java.util.ListResourceBundle;");
-      out.println();
-      out.println("public class " + AppHelper.getClassName(className) + " extends ListResourceBundle {");
-      out.println("  static final Object[][] contents = {");
-      Vector data = model.getDataVector();
-      for (int row = 0; row < data.size(); row++) {
-        Object[] pair = (Object[]) data.get(row);
-        out.println("    {\"" + escape(pair[0].toString()) + "\", \"" + escape(pair[1].toString()) + "\"},");
-      }
-      out.println("  };");
-      out.println();
-      out.println("  public Object[][] getContents() {");
-      out.println("    return contents;");
-      out.println("  }");
-      out.println("}");
-      out.close();
-      if (out.checkError()) {
-        throw new IOException("Unable to write " + file);
+        out.println("public class " + AppHelper.getClassName(className) + " extends ListResourceBundle {");
+        out.println("  static final Object[][] contents = {");
+        Vector data = model.getDataVector();
+        for (int row = 0; row < data.size(); row++) {
+          Object[] pair = (Object[]) data.get(row);
+          out.println("    {\"" + escape(pair[0].toString()) + "\", \"" + escape(pair[1].toString()) + "\"},");
+        }
+        out.println("  };");
+        out.println();
+        out.println("  public Object[][] getContents() {");
+        out.println("    return contents;");
+        out.println("  }");
+        out.println("}");
+        out.close();
+        if (out.checkError()) {
+          throw new IOException("Unable to write " + file);
+        }
       }
       changed = false;
       theFrame.setStatus("Saved: " + file.getPath());
@@ -242,12 +245,16 @@ public class I18nPnl extends JPanel implements IMainFramePanel {
     }
     String filename = AppHelper.getSourceCodeFile(className).getPath();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    PrintStream oldErr = System.err;
-    System.setErr(new PrintStream(out));
-    try {
-      AppHelper.compile(filename);
-    } finally {
-      System.setErr(oldErr);
+    // One compile at a time: System.err, the source and the class file are shared by every bundle
+    // compile, and Menu Options recompiles on a thread of its own.
+    synchronized (I18nPnl.class) {
+      PrintStream oldErr = System.err;
+      System.setErr(new PrintStream(out));
+      try {
+        AppHelper.compile(filename);
+      } finally {
+        System.setErr(oldErr);
+      }
     }
     String error = out.toString();
     if (error.length() > 0) {

@@ -1194,6 +1194,10 @@ public class RulePnl
             // Load the currently selected rule when clicked
             public void mouseClicked(MouseEvent me) {
 
+                // A right-click selects the clicked rule first, so the popup acts on it.
+                if (me.getModifiers() == InputEvent.META_MASK)
+                    treeRules.setSelectionPath(treeRules.getPathForLocation(me.getX(), me.getY()));
+
                 if (treeRules.getSelectionCount() == 0)
                     return;
 
@@ -1201,7 +1205,6 @@ public class RulePnl
                 // sole modifier. Any other click loads the selected rule's source and assignments.
                 if (me.getModifiers() == InputEvent.META_MASK) {
 
-                    treeRules.setSelectionPath(treeRules.getPathForLocation(me.getX(), me.getY()));
                     rulePopup.show(treeRules, me.getX(), me.getY());
 
                 } else {

@@ -131,6 +131,7 @@ public class RuleStep7 extends WizardStepPnl implements IWizardConstants {
 
             // store to source code
             File file = AppHelper.getSourceCodeFile( fullyQualityClassName );
+            file.getParentFile().mkdirs();
             FileWriter writer = new FileWriter( file );
 
             writer.write( sourceCode.toString() );

@@ -125,8 +125,14 @@ public class AppletModelJobsTest {
     waitForOnEdt(() -> pnl.getCurrentModel() != null);
     assertEquals("flow", pnl.getCurrentModel().getName());
     assertEquals(1, pnl.pnlLayout.pnlApplet.getAppletPanels().length);
+    // File > Details... follows the model: on after New, off after Close, on after Generate
+    javax.swing.Action details = (javax.swing.Action) field(frame, MainFrame.class, "mAppDet");
+    assertTrue(details.isEnabled());
+    onEdt(() -> { pnl.closeFile(); frame.updateMenus(); });
+    assertFalse(details.isEnabled());
     // Generate Applet Model: home and its two children, from model.xml
     onEdt(() -> pnl.generateMasterModel());
+    assertTrue(details.isEnabled());
     waitForOnEdt(() -> pnl.pnlLayout.pnlApplet.getAppletPanels().length == 3);
     // Save (asks for a file), then Open: the same tree at the same places
     SwingUtilities.invokeLater(() -> pnl.saveAppletModel());

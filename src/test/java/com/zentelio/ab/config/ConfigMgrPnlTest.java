@@ -54,7 +54,7 @@ public class ConfigMgrPnlTest {
     write("currency.cfg", "BASE_CURRENCY_TYPE=USD", "EXCHANGE_RATE_SERVICES_IMPL=");
     write("deal.cfg", "DEALS=", "ROUND_ON_FIRST=false");
     write("editmask.cfg", "ZIP=com.acme.ZipMask");
-    write("order.cfg", "CLIENT_IMPL=com.acme.OrderImpl", "LOGGING_LEVEL=3", "LOGGING_SYSTEM_OUT=false", "MAX_ORDERS=5");
+    write("order.cfg", "CLIENT_IMPL=com.acme.OrderImpl", "REMOTE_NAME=orderServices", "LOGGING_LEVEL=3", "LOGGING_SYSTEM_OUT=false", "MAX_ORDERS=5");
     write("logging.cfg", "LOGGING_LEVEL=2");
     write("park.cfg", "LOGGING_LEVEL=2");
     System.setProperty("default.cfg", new File(cfg, "client_master.cfg").getPath());
@@ -223,7 +223,10 @@ public class ConfigMgrPnlTest {
     waitFor(() -> order.getConfigName() != null && order.getConfigName().endsWith("order.cfg"));
     onEdt(() -> svc.lstServices.setSelectedIndex(0));
     assertEquals("com.acme.OrderImpl", svc.fldClient.getText());
+    // REMOTE_NAME holds the service's remote lookup name
+    assertEquals("orderServices", svc.fldRMI.getText());
     onEdt(() -> {
+      enter(svc.fldRMI, "storeServices");
       enter(svc.fldFile, "log/order.log");
       svc.chkLogOut.doClick();
       for (Component c : all(svc.pnlOther))
@@ -232,6 +235,7 @@ public class ConfigMgrPnlTest {
       svc.lstServices.clearSelection();
     });
     Properties p = load("order.cfg");
+    assertEquals("storeServices", p.getProperty("REMOTE_NAME"));
     assertEquals("log/order.log", p.getProperty("LOGGING_FILE_NAME"));
     assertEquals("true", p.getProperty("LOGGING_SYSTEM_OUT"));
     assertEquals("9", p.getProperty("MAX_ORDERS"));

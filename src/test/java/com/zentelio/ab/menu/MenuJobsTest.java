@@ -8,6 +8,7 @@ import static com.zentelio.SwingTestSupport.onEdtRethrowingErrors;
 import static com.zentelio.SwingTestSupport.waitFor;
 import static com.zentelio.SwingTestSupport.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,7 @@ public class MenuJobsTest {
   static MenuOptionPnl pnlOption;
   static MenuPnl pnlMenu;
   static GenMenuPnl pnlGen;
+  static java.io.PrintStream err = System.err;
 
   @BeforeClass
   public static void start() throws Exception {
@@ -124,6 +126,14 @@ public class MenuJobsTest {
     // the label went into the menu bundle, which is recompiled
     assertTrue(read("menus/src/menutest/MenuBundle.java").contains("{\"Void Sale\", \"Void Sale\"}"));
     waitFor(() -> bundleClass.exists());
+    // saves in quick succession: their recompiles run one at a time and leave System.err as it was
+    Thread[] recompiles = new Thread[3];
+    for (int i = 0; i < recompiles.length; i++) {
+      recompiles[i] = new Thread(() -> MenuOptionPnl.modelOption.fireRecompileRequest());
+      recompiles[i].start();
+    }
+    for (int i = 0; i < recompiles.length; i++) recompiles[i].join(60000);
+    assertTrue(System.err == err);
 
     // Add Role twice (Cashier, Manager), Remove Role Cashier: the mask follows on Save
     select("VOID_SALE");
@@ -229,6 +239,9 @@ public class MenuJobsTest {
     assertEquals(text, read("menus/src/menutest/gen/PosMenus.java"));
     SwingUtilities.invokeLater(() -> pnlGen.compile());
     waitFor(() -> new File("menus/classes/menutest/gen/PosMenus.class").exists());
+    // after a close there is nothing to save: no empty .java at the root
+    onEdtRethrowingErrors(() -> { pnlGen.closeFile(); pnlGen.saveMenuConst(); });
+    assertFalse(new File(File.separator + ".java").exists());
   }
 
   /** The save rules of an option: command and label required, commands unique (upper-cased); roles from the mask. */

@@ -85,7 +85,7 @@ public class RuleJobsTest {
 
   @AfterClass
   public static void cleanUp() {
-    for (String name : new String[] {RULES + ".GenRule", RULES + ".WizRule", BUNDLE})
+    for (String name : new String[] {RULES + ".GenRule", RULES + ".wiz.WizRule", BUNDLE})
       new File(classes, name.replace('.', '/') + ".class").delete();
   }
 
@@ -186,12 +186,12 @@ public class RuleJobsTest {
     SwingUtilities.invokeLater(() -> pnl.pnlSource.btnCompile.doClick());
     waitFor(() -> cls.exists());
 
-    // Delete Rule (All Rules popup, on the node clicked, not the one selected before) removes .java and .class
+    // Delete Rule (All Rules popup, on the node right-clicked while none is selected) removes .java and .class
     onEdt(() -> {
       pnl.lstAssigned.setSelectedIndex(0);
       pnl.unassignRule();
     });
-    clickRule(NoteRequired.class.getName(), 0);
+    onEdt(() -> pnl.treeRules.clearSelection());
     clickRule(RULES + ".GenRule", InputEvent.META_MASK);
     SwingUtilities.invokeLater(() -> {
       for (Window w : Window.getWindows())
@@ -206,11 +206,14 @@ public class RuleJobsTest {
 
   @Test
   public void a13RuleWizardGeneratesAssignsAndResourcesTheReason() throws Exception {
+    // the chosen rule package has no folder under default.src yet
+    System.setProperty("rule.package", RULES + ".wiz");
     SwingUtilities.invokeLater(() -> RuleWizard.launchRuleWizard(frame));
     WizardDlg dlg = (WizardDlg)waitWindow(WizardDlg.class);
     onEdt(() -> {
       ((JList)find(dlg, JList.class)).setSelectedIndex(0);
       showingButton(dlg, "Next >").doClick();
+      System.setProperty("rule.package", RULES);
     });
     onEdt(() -> {
       JTree tree = (JTree)find(dlg, JTree.class);
@@ -242,12 +245,12 @@ public class RuleJobsTest {
     SwingUtilities.invokeLater(() -> showingButton(dlg, "Finish").doClick());
     waitFor(() -> !dlg.isShowing());
 
-    String source = read("rl/src/" + RULES.replace('.', '/') + "/WizRule.java");
+    String source = read("rl/src/" + RULES.replace('.', '/') + "/wiz/WizRule.java");
     assertTrue(source, source.contains("if (string1 == null) return new RulesInfo();"));
     assertTrue(source, source.contains("return new RulesInfo(\"Approver missing\");"));
-    assertTrue(new File(classes, RULES.replace('.', '/') + "/WizRule.class").exists());
-    assertEquals(Arrays.asList(RULES + ".WizRule"), Arrays.asList(RuleEngine.getRules(SpecialOrder.class.getName(), "approve")));
-    assertTrue(read("rl/xml/rules.xml").contains(RULES + ".WizRule"));
+    assertTrue(new File(classes, RULES.replace('.', '/') + "/wiz/WizRule.class").exists());
+    assertEquals(Arrays.asList(RULES + ".wiz.WizRule"), Arrays.asList(RuleEngine.getRules(SpecialOrder.class.getName(), "approve")));
+    assertTrue(read("rl/xml/rules.xml").contains(RULES + ".wiz.WizRule"));
     assertTrue(read("rl/src/" + BUNDLE.replace('.', '/') + ".java").contains("{\"Approver missing\", \"Approver missing\"},"));
     assertTrue(new File(classes, BUNDLE.replace('.', '/') + ".class").exists());
   }
