@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,9 +24,9 @@ public class ConfigMgr {
 
   private File file;
   private boolean readOnly;
-  private Map<String, String> values = new LinkedHashMap<String, String>();
+  private Map values = new LinkedHashMap();
   // the file's lines as read, so that a write keeps comments and order
-  private List<String> lines = new ArrayList<String>();
+  private List lines = new ArrayList();
 
   /**
    * fileName is a path when isPath is true, otherwise a file name in the "config" folder
@@ -57,12 +58,12 @@ public class ConfigMgr {
 
   /** Returns the value of key, or null when the file has no such key. */
   public String getString(String key) {
-    return values.get(key);
+    return (String) values.get(key);
   }
 
   /** Returns the value of key as an int, or -1 when it is missing or not a number. */
   public int getInt(String key) {
-    String value = values.get(key);
+    String value = (String) values.get(key);
     if (value == null)
       return -1;
     try {
@@ -73,8 +74,8 @@ public class ConfigMgr {
   }
 
   /** All keys, in the order of the file; keys added later come last. */
-  public Enumeration<String> getKeys() {
-    return Collections.enumeration(new ArrayList<String>(values.keySet()));
+  public Enumeration getKeys() {
+    return Collections.enumeration(new ArrayList(values.keySet()));
   }
 
   /** Sets key (adding it when new) and writes the file at once. */
@@ -82,23 +83,26 @@ public class ConfigMgr {
     if (readOnly)
       throw new ValueException("Configuration " + file + " is read-only");
     values.put(key, value);
-    List<String> out = new ArrayList<String>();
-    Set<String> written = new HashSet<String>();
-    for (String line : lines) {
+    List out = new ArrayList();
+    Set written = new HashSet();
+    for (int i = 0; i < lines.size(); i++) {
+      String line = (String) lines.get(i);
       String lineKey = keyOf(line);
       if (lineKey == null)
         out.add(line);
       else if (written.add(lineKey))
         out.add(lineKey + "=" + values.get(lineKey));
     }
-    for (String k : values.keySet()) {
+    Iterator it = values.keySet().iterator();
+    while (it.hasNext()) {
+      String k = (String) it.next();
       if (written.add(k))
         out.add(k + "=" + values.get(k));
     }
     try {
       PrintWriter writer = new PrintWriter(new FileWriter(file));
-      for (String line : out)
-        writer.println(line);
+      for (int i = 0; i < out.size(); i++)
+        writer.println((String) out.get(i));
       writer.close();
       if (writer.checkError())
         throw new IOException("write failed");

@@ -5,6 +5,7 @@ import com.zentelio.cr.swing.event.RulesChangedEvent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,20 +23,20 @@ import org.w3c.dom.NodeList;
 
 /** The rules repository: "fq.Class.method" -> ordered rule classes, kept in rules.xml as <rules><method name><rule class/>. */
 public class RuleEngine {
-  private static Map<String, List<String>> repository = new LinkedHashMap<String, List<String>>();
+  private static Map repository = new LinkedHashMap();
   private static String fileName;
-  private static List<RuleAssignmentListener> listeners = new ArrayList<RuleAssignmentListener>();
+  private static List listeners = new ArrayList();
 
   /** Points the engine at a rules.xml and loads it; a missing file is an empty repository. */
   public static synchronized void setRepositoryFileName(String name) throws Exception {
-    Map<String, List<String>> map = new LinkedHashMap<String, List<String>>();
+    Map map = new LinkedHashMap();
     File file = new File(name);
     if (file.exists()) {
       Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
       NodeList methods = doc.getDocumentElement().getElementsByTagName("method");
       for (int i = 0; i < methods.getLength(); i++) {
         Element method = (Element) methods.item(i);
-        List<String> rules = new ArrayList<String>();
+        List rules = new ArrayList();
         NodeList ruleNodes = method.getElementsByTagName("rule");
         for (int j = 0; j < ruleNodes.getLength(); j++)
           rules.add(((Element) ruleNodes.item(j)).getAttribute("class"));
@@ -54,9 +55,9 @@ public class RuleEngine {
   /** Appends the rule to the key's list, saves, and fires a RULE_ASSIGNED event. */
   public static void addRule(String key, String ruleClass) throws Exception {
     synchronized (RuleEngine.class) {
-      List<String> rules = repository.get(key);
+      List rules = (List) repository.get(key);
       if (rules == null) {
-        rules = new ArrayList<String>();
+        rules = new ArrayList();
         repository.put(key, rules);
       }
       if (rules.contains(ruleClass))
@@ -74,7 +75,7 @@ public class RuleEngine {
   /** Removes the rule from the key's list, saves, and fires a RULE_UNASSIGNED event. */
   public static void deleteRule(String key, String ruleClass) throws Exception {
     synchronized (RuleEngine.class) {
-      List<String> rules = repository.get(key);
+      List rules = (List) repository.get(key);
       if (rules == null || !rules.remove(ruleClass))
         throw new IllegalArgumentException(ruleClass + " is not assigned to " + key);
       if (rules.isEmpty())
@@ -91,7 +92,7 @@ public class RuleEngine {
   /** Moves the rule to position newIndex (0 = first) of the key's list, saves, and fires a RULE_PRIORITY event. */
   public static void assignPriority(String key, String ruleClass, int newIndex) throws Exception {
     synchronized (RuleEngine.class) {
-      List<String> rules = repository.get(key);
+      List rules = (List) repository.get(key);
       if (rules == null || !rules.contains(ruleClass))
         throw new IllegalArgumentException(ruleClass + " is not assigned to " + key);
       if (newIndex < 0 || newIndex >= rules.size())
@@ -105,26 +106,31 @@ public class RuleEngine {
 
   /** The rule classes assigned to cls.method itself, in priority order. */
   public static synchronized String[] getRules(String cls, String method) {
-    List<String> rules = repository.get(cls + "." + method);
-    return rules == null ? new String[0] : rules.toArray(new String[rules.size()]);
+    List rules = (List) repository.get(cls + "." + method);
+    return rules == null ? new String[0] : (String[]) rules.toArray(new String[rules.size()]);
   }
 
   /** Every "fq.Class.method" key that holds the rule class. */
   public static synchronized String[] getClassMethodForRule(String ruleClass) {
-    List<String> keys = new ArrayList<String>();
-    for (Map.Entry<String, List<String>> e : repository.entrySet())
-      if (e.getValue().contains(ruleClass))
+    List keys = new ArrayList();
+    Iterator it = repository.entrySet().iterator();
+    while (it.hasNext()) {
+      Map.Entry e = (Map.Entry) it.next();
+      if (((List) e.getValue()).contains(ruleClass))
         keys.add(e.getKey());
-    return keys.toArray(new String[keys.size()]);
+    }
+    return (String[]) keys.toArray(new String[keys.size()]);
   }
 
   /** The number of rule assignments over all methods of the class. */
   public static synchronized int getAssignedRuleCount(String cls) {
     int count = 0;
-    for (Map.Entry<String, List<String>> e : repository.entrySet()) {
-      String key = e.getKey();
+    Iterator it = repository.entrySet().iterator();
+    while (it.hasNext()) {
+      Map.Entry e = (Map.Entry) it.next();
+      String key = (String) e.getKey();
       if (key.lastIndexOf('.') > -1 && key.substring(0, key.lastIndexOf('.')).equals(cls))
-        count += e.getValue().size();
+        count += ((List) e.getValue()).size();
     }
     return count;
   }
@@ -141,7 +147,7 @@ public class RuleEngine {
   public static void fireRulesChangedEvent(RulesChangedEvent e) {
     RuleAssignmentListener[] targets;
     synchronized (RuleEngine.class) {
-      targets = listeners.toArray(new RuleAssignmentListener[listeners.size()]);
+      targets = (RuleAssignmentListener[]) listeners.toArray(new RuleAssignmentListener[listeners.size()]);
     }
     for (int i = 0; i < targets.length; i++) {
       if (e.getType() == RulesChangedEvent.RULE_UNASSIGNED)
@@ -159,12 +165,15 @@ public class RuleEngine {
     Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
     Element root = doc.createElement("rules");
     doc.appendChild(root);
-    for (Map.Entry<String, List<String>> e : repository.entrySet()) {
+    Iterator it = repository.entrySet().iterator();
+    while (it.hasNext()) {
+      Map.Entry e = (Map.Entry) it.next();
       Element method = doc.createElement("method");
-      method.setAttribute("name", e.getKey());
-      for (String ruleClass : e.getValue()) {
+      method.setAttribute("name", (String) e.getKey());
+      List rules = (List) e.getValue();
+      for (int i = 0; i < rules.size(); i++) {
         Element rule = doc.createElement("rule");
-        rule.setAttribute("class", ruleClass);
+        rule.setAttribute("class", (String) rules.get(i));
         method.appendChild(rule);
       }
       root.appendChild(method);

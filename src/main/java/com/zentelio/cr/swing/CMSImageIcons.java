@@ -9,7 +9,7 @@ import javax.swing.ImageIcon;
 /** The shared icons of the tools; the images are not shipped, so each is a blank placeholder. */
 public class CMSImageIcons {
   private static CMSImageIcons instance;
-  private final Map<String, ImageIcon> icons = new HashMap<String, ImageIcon>();
+  private final Map icons = new HashMap();
 
   private CMSImageIcons() {
   }
@@ -22,7 +22,7 @@ public class CMSImageIcons {
   }
 
   private synchronized ImageIcon icon(String name, int size) {
-    ImageIcon icon = icons.get(name);
+    ImageIcon icon = (ImageIcon) icons.get(name);
     if (icon == null) {
       icon = new ImageIcon(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), name);
       icons.put(name, icon);

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
@@ -19,7 +20,7 @@ public class INIFile {
   private File file;
   private Properties props = new Properties();
   // the file's lines as read, so that a save keeps comments and order
-  private List<String> lines = new ArrayList<String>();
+  private List lines = new ArrayList();
 
   public INIFile(String fileName, boolean allowMissing) throws INIFileException {
     this(new File(fileName), allowMissing);
@@ -88,23 +89,26 @@ public class INIFile {
    * removed keys are dropped, comments stay, and new keys follow in sorted order.
    */
   public void saveProperties() throws IOException {
-    List<String> out = new ArrayList<String>();
-    Set<String> written = new HashSet<String>();
-    for (String line : lines) {
+    List out = new ArrayList();
+    Set written = new HashSet();
+    for (int i = 0; i < lines.size(); i++) {
+      String line = (String) lines.get(i);
       String key = keyOf(line);
       if (key == null)
         out.add(line);
       else if (props.containsKey(key) && written.add(key))
         out.add(key + "=" + props.getProperty(key));
     }
-    for (String key : new TreeSet<String>(props.stringPropertyNames())) {
+    Iterator it = new TreeSet(props.stringPropertyNames()).iterator();
+    while (it.hasNext()) {
+      String key = (String) it.next();
       if (written.add(key))
         out.add(key + "=" + props.getProperty(key));
     }
     PrintWriter writer = new PrintWriter(new FileWriter(file));
     try {
-      for (String line : out)
-        writer.println(line);
+      for (int i = 0; i < out.size(); i++)
+        writer.println((String) out.get(i));
     } finally {
       writer.close();
     }

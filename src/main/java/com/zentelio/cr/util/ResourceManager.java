@@ -23,7 +23,7 @@ public class ResourceManager {
    * name wins over a later one. A name that is not on the classpath is reported and skipped.
    */
   public static synchronized void setResourceBundle(String baseNames) {
-    List<ResourceBundle> bundles = new ArrayList<ResourceBundle>();
+    List bundles = new ArrayList();
     StringTokenizer tok = new StringTokenizer(baseNames, ",");
     while (tok.hasMoreTokens()) {
       String name = tok.nextToken().trim();
@@ -52,24 +52,25 @@ public class ResourceManager {
   /** Looks a key up in several bundles in turn. */
   private static class ChainedBundle extends ResourceBundle {
 
-    private List<ResourceBundle> bundles;
+    private List bundles;
 
-    ChainedBundle(List<ResourceBundle> bundles) {
+    ChainedBundle(List bundles) {
       this.bundles = bundles;
     }
 
     protected Object handleGetObject(String key) {
-      for (ResourceBundle b : bundles) {
+      for (int i = 0; i < bundles.size(); i++) {
+        ResourceBundle b = (ResourceBundle) bundles.get(i);
         if (b.containsKey(key))
           return b.getObject(key);
       }
       return null;
     }
 
-    public Enumeration<String> getKeys() {
-      Set<String> keys = new LinkedHashSet<String>();
-      for (ResourceBundle b : bundles)
-        keys.addAll(b.keySet());
+    public Enumeration getKeys() {
+      Set keys = new LinkedHashSet();
+      for (int i = 0; i < bundles.size(); i++)
+        keys.addAll(((ResourceBundle) bundles.get(i)).keySet());
       return Collections.enumeration(keys);
     }
   }

@@ -94,15 +94,25 @@ public class ClassDlg extends JDialog {
   }
 
   private static void addArchive(DefaultMutableTreeNode root, File file) {
-    try (ZipFile zip = new ZipFile(file)) {
-      for (Enumeration<? extends ZipEntry> enm = zip.entries(); enm.hasMoreElements(); ) {
-        ZipEntry entry = enm.nextElement();
+    ZipFile zip = null;
+    try {
+      zip = new ZipFile(file);
+      for (Enumeration enm = zip.entries(); enm.hasMoreElements(); ) {
+        ZipEntry entry = (ZipEntry) enm.nextElement();
         if (!entry.isDirectory()) {
           addClass(root, entry.getName());
         }
       }
     } catch (IOException ex) {
       // Not a readable archive: it adds no classes.
+    } finally {
+      try {
+        if (zip != null) {
+          zip.close();
+        }
+      } catch (IOException ex) {
+        // A failed close loses no classes.
+      }
     }
   }
 

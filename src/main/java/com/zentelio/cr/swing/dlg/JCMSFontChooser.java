@@ -36,8 +36,8 @@ public class JCMSFontChooser extends JDialog implements ActionListener, ListSele
   private Color pickedColor;
   private Color sampleColor;
 
-  JList<String> lstFamily = new JList<String>(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
-  JList<String> lstSize = new JList<String>(SIZES);
+  JList lstFamily = new JList(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+  JList lstSize = new JList(SIZES);
   JCheckBox chkBold = new JCheckBox("Bold");
   JCheckBox chkItalic = new JCheckBox("Italic");
   JLabel lblSample = new JLabel("AaBbYyZz", SwingConstants.CENTER);
@@ -129,8 +129,8 @@ public class JCMSFontChooser extends JDialog implements ActionListener, ListSele
 
   /** The font that the controls describe now. */
   private Font selectedFont() {
-    String family = lstFamily.getSelectedValue() == null ? font.getFamily() : lstFamily.getSelectedValue();
-    int size = lstSize.getSelectedValue() == null ? font.getSize() : Integer.parseInt(lstSize.getSelectedValue());
+    String family = lstFamily.getSelectedValue() == null ? font.getFamily() : (String) lstFamily.getSelectedValue();
+    int size = lstSize.getSelectedValue() == null ? font.getSize() : Integer.parseInt((String) lstSize.getSelectedValue());
     int style = (chkBold.isSelected() ? Font.BOLD : 0) | (chkItalic.isSelected() ? Font.ITALIC : 0);
     return new Font(family, style, size);
   }

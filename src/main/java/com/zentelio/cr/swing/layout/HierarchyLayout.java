@@ -21,7 +21,7 @@ public class HierarchyLayout implements LayoutManager2 {
   private int hgap;
   private int vgap;
   private int direction = TOP_TO_BOTTOM;
-  private Map<Component, HierarchyConstraints> constraints = new WeakHashMap<Component, HierarchyConstraints>();
+  private Map constraints = new WeakHashMap();
 
   public HierarchyLayout(int hgap, int vgap) {
     this.hgap = hgap;
@@ -55,7 +55,7 @@ public class HierarchyLayout implements LayoutManager2 {
 
   /** The constraints the component was added with (null if it never was). */
   public HierarchyConstraints getConstraints(Component comp) {
-    return constraints.get(comp);
+    return (HierarchyConstraints) constraints.get(comp);
   }
 
   /** Records the component's HierarchyConstraints; null makes it a root. */
@@ -116,10 +116,10 @@ public class HierarchyLayout implements LayoutManager2 {
    */
   private class Tree {
     Container parent;
-    List<Component> roots = new ArrayList<Component>();
-    Map<Component, List<Component>> children = new HashMap<Component, List<Component>>();
-    Map<Component, Integer> extent = new HashMap<Component, Integer>();
-    List<Integer> levelDepth = new ArrayList<Integer>();
+    List roots = new ArrayList();
+    Map children = new HashMap();
+    Map extent = new HashMap();
+    List levelDepth = new ArrayList();
     int gapB = isVertical() ? hgap : vgap;
     int gapD = isVertical() ? vgap : hgap;
     int totalB;
@@ -130,21 +130,21 @@ public class HierarchyLayout implements LayoutManager2 {
       this.parent = parent;
       Component[] comps = parent.getComponents();
       for (int i = 0; i < comps.length; i++)
-        children.put(comps[i], new ArrayList<Component>());
+        children.put(comps[i], new ArrayList());
       for (int i = 0; i < comps.length; i++) {
-        HierarchyConstraints cons = constraints.get(comps[i]);
+        HierarchyConstraints cons = (HierarchyConstraints) constraints.get(comps[i]);
         Component p = cons == null ? null : cons.getParentNode();
         if (p != null && children.containsKey(p))
-          children.get(p).add(comps[i]);
+          ((List) children.get(p)).add(comps[i]);
         else
           roots.add(comps[i]);
       }
       totalB = gapB;
-      for (Component root : roots)
-        totalB += measure(root, 0) + gapB;
+      for (int i = 0; i < roots.size(); i++)
+        totalB += measure((Component) roots.get(i), 0) + gapB;
       totalD = gapD;
-      for (Integer d : levelDepth)
-        totalD += d + gapD;
+      for (int i = 0; i < levelDepth.size(); i++)
+        totalD += ((Integer) levelDepth.get(i)).intValue() + gapD;
       Insets in = parent.getInsets();
       size = isVertical() ? new Dimension(totalB, totalD) : new Dimension(totalD, totalB);
       size.width += in.left + in.right;
@@ -165,11 +165,11 @@ public class HierarchyLayout implements LayoutManager2 {
     int measure(Component c, int level) {
       if (levelDepth.size() <= level)
         levelDepth.add(0);
-      levelDepth.set(level, Math.max(levelDepth.get(level), depth(c)));
+      levelDepth.set(level, Math.max(((Integer) levelDepth.get(level)).intValue(), depth(c)));
       int sum = 0;
-      List<Component> kids = children.get(c);
+      List kids = (List) children.get(c);
       for (int i = 0; i < kids.size(); i++)
-        sum += (i > 0 ? gapB : 0) + measure(kids.get(i), level + 1);
+        sum += (i > 0 ? gapB : 0) + measure((Component) kids.get(i), level + 1);
       int ext = Math.max(breadth(c), sum);
       extent.put(c, ext);
       return ext;
@@ -177,18 +177,19 @@ public class HierarchyLayout implements LayoutManager2 {
 
     void place() {
       int start = gapB;
-      for (Component root : roots) {
+      for (int i = 0; i < roots.size(); i++) {
+        Component root = (Component) roots.get(i);
         place(root, start, 0, gapD);
-        start += extent.get(root) + gapB;
+        start += ((Integer) extent.get(root)).intValue() + gapB;
       }
     }
 
     /** Puts c centred in [start, start + its extent] and its level's row starting at rowStart. */
     void place(Component c, int start, int level, int rowStart) {
       Dimension d = c.getPreferredSize();
-      int ext = extent.get(c);
+      int ext = ((Integer) extent.get(c)).intValue();
       int b = start + (ext - breadth(c)) / 2;
-      int row = levelDepth.get(level);
+      int row = ((Integer) levelDepth.get(level)).intValue();
       int dp = rowStart + (row - depth(c)) / 2;
       if (direction == BOTTOM_TO_TOP || direction == RIGHT_TO_LEFT)
         dp = totalD - dp - depth(c);
@@ -197,14 +198,15 @@ public class HierarchyLayout implements LayoutManager2 {
         c.setBounds(in.left + b, in.top + dp, d.width, d.height);
       else
         c.setBounds(in.left + dp, in.top + b, d.width, d.height);
-      List<Component> kids = children.get(c);
+      List kids = (List) children.get(c);
       int sum = 0;
       for (int i = 0; i < kids.size(); i++)
-        sum += (i > 0 ? gapB : 0) + extent.get(kids.get(i));
+        sum += (i > 0 ? gapB : 0) + ((Integer) extent.get(kids.get(i))).intValue();
       int childStart = start + (ext - sum) / 2;
-      for (Component kid : kids) {
+      for (int i = 0; i < kids.size(); i++) {
+        Component kid = (Component) kids.get(i);
         place(kid, childStart, level + 1, rowStart + row + gapD);
-        childStart += extent.get(kid) + gapB;
+        childStart += ((Integer) extent.get(kid)).intValue() + gapB;
       }
     }
   }

@@ -20,8 +20,8 @@ import javax.swing.WindowConstants;
 /** Dialog that shows wizard steps one at a time with Previous / Next / Finish / Cancel. */
 public class WizardDlg extends JDialog implements WizardDataListener {
   private WizardData data = new WizardData();
-  private ArrayList<WizardStepPnl> steps = new ArrayList<WizardStepPnl>();
-  private Stack<WizardStepPnl> history = new Stack<WizardStepPnl>();
+  private ArrayList steps = new ArrayList();
+  private Stack history = new Stack();
   private WizardStepPnl current;
   private int jump;
   private CardLayout cards = new CardLayout();
@@ -88,7 +88,7 @@ public class WizardDlg extends JDialog implements WizardDataListener {
     if (b && current == null && steps.size() > 0) {
       pack();
       setLocationRelativeTo(getOwner());
-      showStep(steps.get(0));
+      showStep((WizardStepPnl) steps.get(0));
     }
     super.setVisible(b);
   }
@@ -136,7 +136,7 @@ public class WizardDlg extends JDialog implements WizardDataListener {
     int to = jump;
     jump = 0;
     if (ready) {
-      showStep(steps.get(steps.indexOf(current) + 1));
+      showStep((WizardStepPnl) steps.get(steps.indexOf(current) + 1));
     } else if (to == WizardDataEvent.BACK) {
       back();
     } else if (to > 0) {
@@ -149,11 +149,12 @@ public class WizardDlg extends JDialog implements WizardDataListener {
   /** Goes back to the step shown before the current one and starts it again. */
   private void back() {
     history.pop();
-    showStep(history.pop());
+    showStep((WizardStepPnl) history.pop());
   }
 
   private WizardStepPnl findStep(int number) {
-    for (WizardStepPnl step : steps) {
+    for (int i = 0; i < steps.size(); i++) {
+      WizardStepPnl step = (WizardStepPnl) steps.get(i);
       if (step.getStep() == number) {
         return step;
       }

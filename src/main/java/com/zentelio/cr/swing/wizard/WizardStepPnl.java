@@ -10,8 +10,9 @@ public abstract class WizardStepPnl extends JPanel {
   }
 
   protected void fireWizardDataUpdate(WizardDataEvent e) {
-    for (WizardDataListener l : listenerList.getListeners(WizardDataListener.class)) {
-      l.wizardDataUpdate(e);
+    WizardDataListener[] listeners = (WizardDataListener[]) listenerList.getListeners(WizardDataListener.class);
+    for (int i = 0; i < listeners.length; i++) {
+      listeners[i].wizardDataUpdate(e);
     }
   }
 
