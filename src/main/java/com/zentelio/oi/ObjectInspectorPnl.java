@@ -761,7 +761,8 @@ public class ObjectInspectorPnl extends JPanel {
 
     /**
      * Holds one entry row per parameter. argValues[i] is filled in when row i is entered (a check
-     * box starts as false), and a text row stays null until a parse succeeds. The panel counts as complete only when no slot is null.
+     * box starts as false), and a text row stays null until a parse succeeds. The panel counts as
+     * complete only when no slot is null.
      */
     private class ArgMainPanel extends JPanel {
 

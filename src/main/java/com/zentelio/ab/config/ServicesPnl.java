@@ -3,7 +3,6 @@ package com.zentelio.ab.config;
 import com.zentelio.ab.AppHelper;
 import com.zentelio.ab.IMainFramePanel;
 import com.zentelio.cr.config.ConfigMgr;
-import com.zentelio.cr.swing.TextFilter;
 import com.zentelio.cr.swing.dlg.ClassDlg;
 import com.zentelio.cr.swing.layout.VerticalFlowLayout;
 
