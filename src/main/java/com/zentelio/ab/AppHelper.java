@@ -235,19 +235,23 @@ public class AppHelper {
       ArrayList aClasses = new ArrayList();
       packageName = packageName.replace('.', '/');
       ZipFile zip = new ZipFile(zipFile.getAbsoluteFile());
-      Enumeration enm = zip.entries();
-      while(enm.hasMoreElements()) {
-        ZipEntry entry = (ZipEntry)enm.nextElement();
-        // This is a plain prefix match, so subpackages are included, and so are sibling packages
-        // sharing the prefix: "a/rules" also matches "a/rulesx/B.class".
-        if(entry.getName().startsWith(packageName) && !entry.isDirectory()) {
-          String className = entry.getName().replace('/', '.');
-          if(className.lastIndexOf(".class") >= 0) {
-            aClasses.add(className.substring(0, className.lastIndexOf(".class")));
+      try {
+        Enumeration enm = zip.entries();
+        while(enm.hasMoreElements()) {
+          ZipEntry entry = (ZipEntry)enm.nextElement();
+          // This is a plain prefix match, so subpackages are included, and so are sibling packages
+          // sharing the prefix: "a/rules" also matches "a/rulesx/B.class".
+          if(entry.getName().startsWith(packageName) && !entry.isDirectory()) {
+            String className = entry.getName().replace('/', '.');
+            if(className.lastIndexOf(".class") >= 0) {
+              aClasses.add(className.substring(0, className.lastIndexOf(".class")));
+            }
           }
         }
+        return (String[])aClasses.toArray(new String[aClasses.size()]);
+      } finally {
+        zip.close();
       }
-      return (String[])aClasses.toArray(new String[aClasses.size()]);
     } catch(Exception ex) {
       Trace.out("Exception getClassNamesInZip()->"+ex+":\n"+
           "\t<"+zipFile+"\tand\t"+packageName+">");
@@ -370,14 +374,17 @@ public class AppHelper {
       String sourceFile = System.getProperty("default.src") +
           File.separator + className.replace('.', File.separatorChar);
       RandomAccessFile file = new RandomAccessFile(sourceFile+".java", "r");
-      StringBuffer buf = new StringBuffer();
-      String sTemp;
-      // Every line, including the last, ends with "\r" only. RandomAccessFile.readLine reads each
-      // byte as one char, so multi-byte text is not decoded.
-      while((sTemp = file.readLine()) != null)
-        buf.append(sTemp+"\r");
-      file.close();
-      return buf.toString();
+      try {
+        StringBuffer buf = new StringBuffer();
+        String sTemp;
+        // Every line, including the last, ends with "\r" only. RandomAccessFile.readLine reads each
+        // byte as one char, so multi-byte text is not decoded.
+        while((sTemp = file.readLine()) != null)
+          buf.append(sTemp+"\r");
+        return buf.toString();
+      } finally {
+        file.close();
+      }
     } catch(Exception ex) {
       Trace.out("Exception getSourceCode()->"+ex);
       return null;
@@ -455,36 +462,42 @@ public class AppHelper {
    */
   public static void createZip() throws Exception {
     ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(FileMgr.getLocalFile("rules", "rules.zip")));
-    String packages[] = getRulePackages();
-    if(packages == null)
-      return;
-    String list[];
-    for(int x=0; x < packages.length; x++) {
-      String directory = System.getProperty("default.cls") + "\\"+packages[x];
-      directory = convertFileSeperators(directory.replace('.', '/'));
-      File dir = new File(directory);
-      if(dir.isDirectory()) {
-        list = dir.list(filterClass);
-        if(list != null) {
-          for(int y=0; y < list.length; y++) {
-            File aClassFile = new File(dir.getPath()+File.separator+list[y]);
-            if (!aClassFile.exists())
-                Trace.out("Class does not exist: "+aClassFile.getName());
-            FileInputStream in = new FileInputStream(aClassFile);
-            // The entry name is the path relative to default.cls, so "..\classes\a\B.class" is
-            // stored as "a\B.class".
-            zipOut.putNextEntry(new ZipEntry(AppHelper.stripClassDir(aClassFile.toString())));
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0)
-              zipOut.write(buf, 0, len);
-            in.close();
-            zipOut.closeEntry();
+    try {
+      String packages[] = getRulePackages();
+      if(packages == null)
+        return;
+      String list[];
+      for(int x=0; x < packages.length; x++) {
+        String directory = System.getProperty("default.cls") + "\\"+packages[x].replace('.', '/');
+        directory = convertFileSeperators(directory);
+        File dir = new File(directory);
+        if(dir.isDirectory()) {
+          list = dir.list(filterClass);
+          if(list != null) {
+            for(int y=0; y < list.length; y++) {
+              File aClassFile = new File(dir.getPath()+File.separator+list[y]);
+              if (!aClassFile.exists())
+                  Trace.out("Class does not exist: "+aClassFile.getName());
+              FileInputStream in = new FileInputStream(aClassFile);
+              try {
+                // The entry name is the path relative to default.cls, so "..\classes\a\B.class" is
+                // stored as "a\B.class".
+                zipOut.putNextEntry(new ZipEntry(AppHelper.stripClassDir(aClassFile.toString())));
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0)
+                  zipOut.write(buf, 0, len);
+              } finally {
+                in.close();
+              }
+              zipOut.closeEntry();
+            }
           }
         }
       }
+    } finally {
+      zipOut.close();
     }
-    zipOut.close();
   }
 
   public static String[] getRulePackages() {
