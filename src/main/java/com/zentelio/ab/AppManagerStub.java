@@ -33,8 +33,10 @@ public class AppManagerStub extends AppManagerAdapter {
   }
 
   public void setTransitionColor(Color theColor) {
-    // Fails when the no-argument constructor was used, because pnl is then null.
-    pnl.setBackground(theColor);
+    // Does nothing when the no-argument constructor was used, because pnl is then null.
+    if (pnl != null) {
+      pnl.setBackground(theColor);
+    }
   }
 
   public String getVersion() {
