@@ -198,12 +198,15 @@ public class LayoutDialog extends JDialog{
 		else if(rdoRightLeft.isSelected()) hl.setLayoutDirection(4);
 		else hl.setLayoutDirection(2);
 		
-		// The vertical gap is parsed first. Empty text makes parseInt throw, so an empty vertical
-		// field skips both gaps. An empty horizontal field skips only the horizontal gap.
+		// Each gap is parsed on its own. Empty text makes parseInt throw, so an empty field
+		// skips only its own gap.
 		try{
 			int vgap = Integer.parseInt(fldVGap.getText());
 			hl.setVGap(vgap);
-			
+		}catch( NumberFormatException ex ){
+			//ignore
+		}
+		try{
 			int hgap = Integer.parseInt(fldHGap.getText());
 			hl.setHGap(hgap);
 		}catch( NumberFormatException ex ){
