@@ -30,7 +30,7 @@ public class PackageModel extends AbstractTableModel {
      */
     public void addRow(String[] entry) {
         vRows.addElement(entry);
-        fireTableRowsInserted(vRows.size(), vRows.size());
+        fireTableRowsInserted(vRows.size() - 1, vRows.size() - 1);
     }
 
     public void removeRow(int row) {
@@ -41,11 +41,15 @@ public class PackageModel extends AbstractTableModel {
     public void clear() {
         int size = vRows.size();
         vRows.removeAllElements();
-        fireTableRowsDeleted(0, size);
+        if (size > 0) {
+            fireTableRowsDeleted(0, size - 1);
+        }
     }
 
     public void update() {
-        fireTableRowsUpdated(0, vRows.size());
+        if (vRows.size() > 0) {
+            fireTableRowsUpdated(0, vRows.size() - 1);
+        }
     }
 
     public int getColumnCount() {
