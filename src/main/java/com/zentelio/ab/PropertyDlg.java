@@ -83,6 +83,10 @@ public class PropertyDlg extends JDialog implements ListSelectionListener, Chang
   private boolean appletschanged = false;
   private boolean classpathchanged = false;
   /**
+   * Set by saveProperty when the properties could not be saved, so OK keeps the dialog open.
+   */
+  private boolean saveFailed = false;
+  /**
    * Order matters: the list listeners are attached only after loadValues fills the models, so the
    * initial load does not set appletschanged or classpathchanged. Any failure while building or
    * loading is printed and leaves the dialog partly filled.
@@ -219,6 +223,8 @@ public class PropertyDlg extends JDialog implements ListSelectionListener, Chang
    */
   void btnOK_actionPerformed(ActionEvent e) {
     saveProperty();
+    if (saveFailed)
+      return;
     fireUpdateProperties();
     dispose();
   }
@@ -601,6 +607,7 @@ public class PropertyDlg extends JDialog implements ListSelectionListener, Chang
    * discards them.
    */
   private void saveProperty() {
+    saveFailed = false;
     try {
       String configFile = System.getProperty("CONFIG_FILE");
       INIFile file = new INIFile(configFile, true);
@@ -675,6 +682,8 @@ public class PropertyDlg extends JDialog implements ListSelectionListener, Chang
       }
     } catch (Exception ex) {
       System.out.println("Exception saveProperty()->" + ex);
+      saveFailed = true;
+      JOptionPane.showMessageDialog(this, "Unable to save the properties: " + ex);
     }
   }
   /**
