@@ -14,6 +14,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
@@ -131,7 +132,8 @@ public class AppletDlg extends JDialog
 											public void mouseClicked(MouseEvent e)
 											{
 												// When an applet is double clicked, quit!
-												if(e.getClickCount() == 2 && treeApplets.getRowForLocation(e.getX(),e.getY()) > 0)
+												if(e.getClickCount() == 2 && treeApplets.getRowForLocation(e.getX(),e.getY()) > 0
+													&& ((DefaultMutableTreeNode)treeApplets.getPathForLocation(e.getX(),e.getY()).getLastPathComponent()).getUserObject() instanceof CMSApplet)
 													btnOK.doClick();
 											}
 										});
@@ -200,6 +202,9 @@ public class AppletDlg extends JDialog
 
 		// setView has already re-sorted the model. The repaint makes the renderer redraw the
 		// labels in the new view.
+		Enumeration nodes = ((DefaultMutableTreeNode)model.getRoot()).breadthFirstEnumeration();
+		while(nodes.hasMoreElements())
+			model.nodeChanged((DefaultMutableTreeNode)nodes.nextElement());
 		repaint();
 	}
 
