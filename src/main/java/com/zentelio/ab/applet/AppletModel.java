@@ -66,7 +66,8 @@ public class AppletModel extends AbstractListModel
 			break;
 		}
 		
-		instance.fireContentsChanged(instance,0,appletsByName.size());
+		if(appletsByName.size() > 0)
+			instance.fireContentsChanged(instance,0,appletsByName.size()-1);
 	}
 	
 	public Object getElementAt(int index)
@@ -151,6 +152,7 @@ public class AppletModel extends AbstractListModel
 		int size = appletsByName.size();
 		appletsByName.clear();
 		appletsByClass.clear();
-		fireIntervalRemoved(this,0,size);
+		if(size > 0)
+			fireIntervalRemoved(this,0,size-1);
 	}
 }
