@@ -161,14 +161,15 @@ public class AppletModelPnl extends JSplitPane implements IMainFramePanel {
       dlg.setFileFilter(new ModelFilter());
       int rc = dlg.showOpenDialog(this.theParent);
       if (rc != JFileChooser.APPROVE_OPTION) return;
-      this.currentFileName = dlg.getSelectedFile().getAbsolutePath();
-      java.util.List list = new AppletModelXML().toObjects(this.currentFileName);
+      String fileName = dlg.getSelectedFile().getAbsolutePath();
+      java.util.List list = new AppletModelXML().toObjects(fileName);
       // An empty document leaves the current model untouched.
       if (list.size() < 1) return;
+      this.currentFileName = fileName;
       this.currentModel = (Model)list.get(0);
-      // The layout is rebuilt on a separate thread, so the title, menus and remembered folder
+      // The layout is rebuilt later on the event thread, so the title, menus and remembered folder
       // below are updated without waiting for it.
-      Thread thread = new Thread(new Runnable() {
+      SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           showStateSource(false);
           showAppletList(theParent.chkAppletList.isSelected());
@@ -176,7 +177,6 @@ public class AppletModelPnl extends JSplitPane implements IMainFramePanel {
           catch(Exception ex) {ex.printStackTrace();}
         }
       });
-      thread.start();
       this.setSubTitle("Design Applet Flow - " + this.currentFileName);
       this.theParent.updateMenus();
       // The folder is kept both in the system property read by the next open dialog and in the
@@ -215,8 +215,8 @@ public class AppletModelPnl extends JSplitPane implements IMainFramePanel {
         this.currentFileName = dlg.getSelectedFile().getAbsolutePath();
       }
       // A name without the extension gets it appended, so "flow" becomes "flow.xml". A name
-      // already ending in ".xml" is kept as it is.
-      if (!this.currentFileName.endsWith(".xml"))
+      // already ending in ".xml", in any case, is kept as it is.
+      if (!this.currentFileName.toLowerCase().endsWith(".xml"))
         this.currentFileName = this.currentFileName +".xml";
       // write the file
       this.currentModel.clear();
@@ -260,7 +260,7 @@ public class AppletModelPnl extends JSplitPane implements IMainFramePanel {
     this.rightSplit.setDividerLocation(show?.1:1);
   }
   public void updateAppletModel() {
-    Thread update = new Thread( new Runnable() {
+    SwingUtilities.invokeLater( new Runnable() {
       public void run() {
         // The list model is static and shared by every panel, so clearing it empties the applet
         // list everywhere until the reload finishes.
@@ -268,7 +268,6 @@ public class AppletModelPnl extends JSplitPane implements IMainFramePanel {
         AppletModelPnl.this.loadApplets();
       }
     });
-    update.start();
   }
   public void updateStateSourceCode(String classname, String code) {
     this.pnlState.setSourceInfo(classname, code);
