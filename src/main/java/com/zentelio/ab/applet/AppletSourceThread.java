@@ -42,7 +42,7 @@ public class AppletSourceThread extends Thread {
 
 			// lastModified starts at 0, so an existing file is always parsed. File.lastModified
 			// returns 0 for a missing file, so a missing file is never parsed.
-			if (lastModified != file.lastModified()) {
+			if (file != null && lastModified != file.lastModified()) {
 				l.clearSource();
 				lastModified = file.lastModified();
 				String src = AppHelper.getSourceCode(className);
@@ -56,6 +56,9 @@ public class AppletSourceThread extends Thread {
 						continue;
 					}
 					start = src.indexOf("\"", index);
+					if (start < 0) {
+						break;
+					}
 					end = src.indexOf("\"", start + 1);
 					String state = src.substring(start + 1, end);
 					l.updateAddStateObject(state);
@@ -68,6 +71,9 @@ public class AppletSourceThread extends Thread {
 						continue;
 					}
 					start = src.indexOf("\"", index);
+					if (start < 0) {
+						break;
+					}
 					end = src.indexOf("\"", start + 1);
 					String state = src.substring(start + 1, end);
 					l.updateRemoveStateObject(state);
@@ -83,6 +89,9 @@ public class AppletSourceThread extends Thread {
 					// Takes the trimmed text between "(" and the first ",": showMenu( M_A , x)
 					// yields M_A.
 					start = src.indexOf("(", index);
+					if (start < 0) {
+						break;
+					}
 					end = src.indexOf(",", start + 1);
 					menuConst = src.substring(start + 1, end).trim();
 					l.updateShowMenu(AppHelper.getMenuConst(menuConst));
