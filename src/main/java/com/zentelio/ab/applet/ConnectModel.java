@@ -39,7 +39,8 @@ public class ConnectModel extends AbstractTableModel {
     }
 
     public void update() {
-        fireTableRowsUpdated(0, vRows.size());
+        if (vRows.size() > 0)
+            fireTableRowsUpdated(0, vRows.size() - 1);
     }
 
     public int getColumnCount() {
