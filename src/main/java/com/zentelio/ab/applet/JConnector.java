@@ -143,9 +143,10 @@ public class JConnector extends JLabel {
 	}
 
 	private void jbInit() throws Exception {
-		// These bounds replace the location set earlier in the constructor; the midpoint is
-		// recomputed only when an endpoint panel moves.
+		// These bounds replace the location set earlier in the constructor, so the midpoint is
+		// recomputed here for the 15x20 size and again whenever an endpoint panel moves.
 		this.setBounds(2007, 2010, 15, 20);
+		resetLabelLocation();
 		this.setOpaque(true);
 		this.setHorizontalAlignment(SwingConstants.CENTER);
 		this.setBorder(BorderFactory.createLineBorder(Color.black, 1));
@@ -195,8 +196,8 @@ public class JConnector extends JLabel {
 	void this_mouseClicked(MouseEvent e) {
 		// show the popup menu only on a plain right click
 		if (e.getModifiers() == 4) {
-			// Unassign depends on the text compared with the placeholder that clearLabel sets.
-			mUnassign.setEnabled(getText() != " ");
+			// Unassign depends on the text compared with empty text and the placeholder that clearLabel sets.
+			mUnassign.setEnabled(getText() != null && getText().length() > 0 && !" ".equals(getText()));
 			popup.show(this, e.getX(), e.getY());
 		}
 		else {
@@ -212,7 +213,9 @@ public class JConnector extends JLabel {
 				// The model entry is removed first; if that throws, the connector stays on screen
 				// and the error is shown.
 				ModelEngine.deleteConnect(jc.parentClassName, jc.childClassName);
-				jc.getParent().remove(jc);
+				java.awt.Container container = jc.getParent();
+				container.remove(jc);
+				container.repaint();
 			}
 		}
 		catch (Exception ex) {
