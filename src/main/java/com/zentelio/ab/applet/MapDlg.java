@@ -154,9 +154,10 @@ public class MapDlg extends JDialog implements java.awt.print.Printable {
 			Insets in = getInsets();
 			// Lines go after the background and before child components, so the squares cover the
 			// line ends.
-			paintLines(g, in.left, in.top);
+			Graphics lg = g.create();
+			paintLines(lg, in.left, in.top);
 			super.paintComponents(g);
-			g.dispose();
+			lg.dispose();
 		}
 
 		private void paintLines(Graphics g, int insetX, int insetY) {
