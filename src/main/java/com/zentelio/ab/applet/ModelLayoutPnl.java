@@ -161,12 +161,7 @@ public class ModelLayoutPnl extends JPanel {
   }
 
   public void showMap(boolean show) {
-    Thread thread = new Thread(new Runnable() {
-      public void run() {
-        mapDlg.setVisible(theFrame.chkShowMap.isSelected());
-      }
-    });
-    thread.start();
+    mapDlg.setVisible(show);
   }
 
   public void clear() {
