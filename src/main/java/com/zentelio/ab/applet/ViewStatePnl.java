@@ -15,8 +15,10 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.io.Writer;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -64,6 +66,7 @@ public class ViewStatePnl
     txtSource.getDocument().removeUndoableEditListener(this);
     txtSource.setText(source);
     txtSource.setCaretPosition(0);
+    undoMgr.discardAllEdits();
     txtSource.getDocument().addUndoableEditListener(this);
   }
 
@@ -172,9 +175,14 @@ public class ViewStatePnl
   public boolean saveFile() {
     try {
       File file = AppHelper.getSourceCodeFile(fldClass.getText());
-      FileWriter writer = new FileWriter(file);
-      writer.write(txtSource.getText());
-      writer.close();
+      // The text was read one byte per char, so each char is written back as one byte.
+      Writer writer = new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1");
+      try {
+        writer.write(txtSource.getText());
+      }
+      finally {
+        writer.close();
+      }
       AppHelper.getMainFrame(this).setStatus("Saved: " + file.getPath());
       // Clearing the edit history marks the text as saved; close and compile read canUndo as
       // unsaved.
