@@ -743,11 +743,14 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
             fldLogFile.setText(file.getValue("LOGGING_FILE_NAME"));
             fldLogPause.setText(file.getValue("LOGGING_PAUSE"));
             String sInt = file.getValue("LOGGING_LEVEL");
-            // A missing level selects "1: Fatal Exception", and a value outside 1..4 leaves the
-            // current selection. A non-numeric value throws NumberFormatException, which ends
-            // loadDefaults. The constructor only prints it, so the fields loaded after this point
-            // stay empty.
-            int level = (sInt == null ? 1 : Integer.parseInt(sInt));
+            // A missing level selects "1: Fatal Exception", and a value outside 1..4 or one that
+            // is not a number leaves the current selection.
+            int level;
+            try {
+                level = (sInt == null ? 1 : Integer.parseInt(sInt.trim()));
+            } catch (NumberFormatException ex) {
+                level = 0;
+            }
             if (level >= 1 && level <= 4) {
                 cboLevel.setSelectedIndex(level - 1);
             }
@@ -815,7 +818,7 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
             String ans = JOptionPane.showInputDialog(this, "Enter a key for a new type of Client Service.", "Client Service", JOptionPane.PLAIN_MESSAGE);
             // Cancel returns null, and an empty answer is ignored. Service keys are upper-cased
             // before use; peer keys below are kept as typed.
-            if (ans != null && ans.length() > 0) {
+            if (ans != null && ans.length() > 0 && !modelSrvc.contains(ans.toUpperCase())) {
                 ans = ans.toUpperCase();
                 modelSrvc.addElement(ans);
                 fldClientSrvc.setText("");
@@ -840,7 +843,7 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
             }
         } else if (c == pnlPeers) {
             String ans = JOptionPane.showInputDialog(this, "Enter a key for a new type of peer.", "Peers", JOptionPane.PLAIN_MESSAGE);
-            if (ans != null && ans.length() > 0) {
+            if (ans != null && ans.length() > 0 && !modelPeer.contains(ans)) {
                 modelPeer.addElement(ans);
                 fldPeer.setText("");
                 try {
@@ -865,7 +868,8 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
             String aStrap = dlg.getSelection();
             if (aStrap != null) {
                 try {
-                    StringBuffer buf = new StringBuffer(file.getValue("BOOT_STRAP"));
+                    String cur = file.getValue("BOOT_STRAP");
+                    StringBuffer buf = new StringBuffer(cur == null ? "" : cur);
                     // A comma goes only between entries. For example, "A" plus "B" gives "A,B",
                     // and an empty entry plus "B" gives "B".
                     if (buf.length() > 0) {
@@ -884,7 +888,8 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
             String aDemon = dlg.getSelection();
             if (aDemon != null) {
                 try {
-                    StringBuffer buf = new StringBuffer(file.getValue("DAEMON"));
+                    String cur = file.getValue("DAEMON");
+                    StringBuffer buf = new StringBuffer(cur == null ? "" : cur);
                     // Same joining rule as BOOT_STRAP above.
                     if (buf.length() > 0) {
                         buf.append(',');
@@ -979,9 +984,7 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
                         StringBuffer buf = new StringBuffer();
                         Object[] array = modelStrap.toArray();
                         for (int i = 0; i < array.length; ++i) {
-                            if (!array[i].equals(deleted)) {
-                                buf.append(array[i] + ",");
-                            }
+                            buf.append(array[i] + ",");
                         }
                         if (buf.length() > 0) {
                             buf.deleteCharAt(buf.length() - 1);
@@ -1004,9 +1007,7 @@ public class ClientMasterPnl extends JPanel implements IConfigPnl {
                         StringBuffer buf = new StringBuffer();
                         Object[] array = modelDaemon.toArray();
                         for (int i = 0; i < array.length; ++i) {
-                            if (!array[i].equals(deleted)) {
-                                buf.append(array[i] + ",");
-                            }
+                            buf.append(array[i] + ",");
                         }
                         if (buf.length() > 0) {
                             buf.deleteCharAt(buf.length() - 1);
