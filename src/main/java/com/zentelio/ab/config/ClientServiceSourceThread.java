@@ -27,24 +27,26 @@ public class ClientServiceSourceThread
       String readln = "";
 
       // Scan the service source for the config file name passed to ConfigMgr
-      do {
-        int index = readln.indexOf("new ConfigMgr(\"");
-        if (index > -1) {
-          // 15 is the length of the marker new ConfigMgr(" so the name runs from there to the next
-          // quote.
-          String cfg = readln.substring(index + 15, readln.indexOf('"', index + 15));
-          holder.setConfigName(cfg);
-          return;
+      try {
+        do {
+          int index = readln.indexOf("new ConfigMgr(\"");
+          if (index > -1) {
+            // 15 is the length of the marker new ConfigMgr(" so the name runs from there to the next
+            // quote.
+            String cfg = readln.substring(index + 15, readln.indexOf('"', index + 15));
+            holder.setConfigName(cfg);
+            return;
+          }
+
+          readln = bufReader.readLine();
         }
 
-        readln = bufReader.readLine();
+
+        while (readln != null);
+      } finally {
+        bufReader.close();
       }
 
-
-      while (readln != null);
-
-      bufReader.close();
-      fileReader.close();
       System.out.println("Dude, could not find the config file... " + holder.getServiceName());
     }
     catch (Exception ex)
