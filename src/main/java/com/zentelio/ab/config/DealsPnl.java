@@ -103,7 +103,7 @@ public class DealsPnl extends JSplitPane implements IConfigPnl{
      */
     private void loadDeals(){
         String deals=dealMgr.getString("DEALS");
-        if (deals==null) return;
+        if (deals==null) deals="";
         StringTokenizer tok=new StringTokenizer(deals, ",");
         while (tok.hasMoreTokens()){
             model.addElement(tok.nextToken());
