@@ -357,12 +357,11 @@ public class DiscountsPnl extends JSplitPane implements IConfigPnl {
     private void loadDiscounts() {
         // the discounts that are being used
         String discounts = disMgr.getString("DISCOUNT_TYPES");
-        // If DISCOUNT_TYPES is absent, this returns before NOTUSED_DISCOUNTS is read, so the
-        // not-used list also stays empty.
-        if (discounts == null) return;
+        // If DISCOUNT_TYPES is absent, the used list stays empty and NOTUSED_DISCOUNTS is still
+        // read.
         // StringTokenizer skips empty tokens, so the trailing comma left by updateDiscounts adds
         // no blank entry; "PCT,EMP," loads as PCT and EMP.
-        StringTokenizer tok = new StringTokenizer(discounts, ",");
+        StringTokenizer tok = new StringTokenizer(discounts == null ? "" : discounts, ",");
         while (tok.hasMoreTokens()) {
             modelUsed.addElement(tok.nextToken());
         }
@@ -390,10 +389,10 @@ public class DiscountsPnl extends JSplitPane implements IConfigPnl {
 
         // A flag is checked only when its stored value is "true" in any case. Any other value,
         // including "", leaves it unchecked.
-        chkSig.setSelected(disMgr.getString(key + ".SIGNATURE_REQUIRED").equalsIgnoreCase("true"));
-        chkPct.setSelected(disMgr.getString(key + ".DISCOUNT_IS_PERCENT").equalsIgnoreCase("true"));
-        chkInAdd.setSelected(disMgr.getString(key + ".IN_ADDITION_TO_MARKDOWN").equalsIgnoreCase("true"));
-        chkConvert.setSelected(disMgr.getString(key + ".CONVERT_TO_MARKDOWN").equalsIgnoreCase("true"));
+        chkSig.setSelected("true".equalsIgnoreCase(disMgr.getString(key + ".SIGNATURE_REQUIRED")));
+        chkPct.setSelected("true".equalsIgnoreCase(disMgr.getString(key + ".DISCOUNT_IS_PERCENT")));
+        chkInAdd.setSelected("true".equalsIgnoreCase(disMgr.getString(key + ".IN_ADDITION_TO_MARKDOWN")));
+        chkConvert.setSelected("true".equalsIgnoreCase(disMgr.getString(key + ".CONVERT_TO_MARKDOWN")));
         fldClass.requestFocus();
     }
 
@@ -433,6 +432,10 @@ public class DiscountsPnl extends JSplitPane implements IConfigPnl {
         if (key != null && key.length() > 0) {
             // Keys are upper-cased, so "emp" and "EMP" refer to the same entries.
             key = key.toUpperCase();
+            if (modelUsed.contains(key) || modelNot.contains(key)) {
+                JOptionPane.showMessageDialog(this, "A discount with this key already exists.", "Discounts", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             // The new key is selected in the not-used list below, so edits go to it.
             discount = key;
             clearFields();
