@@ -46,9 +46,12 @@ import javax.swing.event.ListSelectionListener;
                   editMgr.setString(fldClass.getName(), fldClass.getText());
               }
               catch (ValueException ex) {
-                  // A rejected value is only printed; the field still shows the text that was not
-                  // stored.
+                  // A rejected value is printed and reported, and the field is reset to the stored
+                  // text.
                   ex.printStackTrace();
+                  JOptionPane.showMessageDialog(EditMaskPnl.this,
+                                                "The edit mask value could not be stored");
+                  fldClass.setText(editMgr.getString(fldClass.getName()));
               }
               }
           }
