@@ -285,14 +285,16 @@ public class NonServicesPnl extends JSplitPane implements IConfigPnl {
      */
     private void loadPaidouts() {
        String list = this.paidMgr.getString("PAIDOUT_TYPES");
-       // A missing PAIDOUT_TYPES entry returns before COLLECTION_TYPES is read, so both lists stay
-       // empty.
-       if (list == null) return;
+       // A missing PAIDOUT_TYPES entry leaves the paidout list empty; COLLECTION_TYPES is still
+       // read.
        // Splits on commas only, with no trimming: "A, B" yields "A" and " B", and the second key
        // then carries the leading space.
-       StringTokenizer tok = new StringTokenizer(list, ",");
-       while (tok.hasMoreTokens()) {
-          modelPaid.addElement((String)tok.nextToken());
+       StringTokenizer tok;
+       if (list != null) {
+          tok = new StringTokenizer(list, ",");
+          while (tok.hasMoreTokens()) {
+             modelPaid.addElement((String)tok.nextToken());
+          }
        }
        list = this.collMgr.getString("COLLECTION_TYPES");
        if (list == null) return;
@@ -538,11 +540,13 @@ public class NonServicesPnl extends JSplitPane implements IConfigPnl {
                 // The source object, not its name, chooses the file: paidout fields go to
                 // paidouts.cfg, paidin fields to collections.cfg.
                 if (src == fldDisplayDesc || src == fldPanelClass) {
-                  paidMgr.setString(key + "." + src.getName(),
+                  if (lstPaid.getSelectedIndex() > -1)
+                    paidMgr.setString(key + "." + src.getName(),
                           ((JTextField)src).getText());
                 }
                 else if (src == fldDisplayDesc1 || src == fldPanelClass1) {
-                  collMgr.setString(key + "." + src.getName(),
+                  if (lstCollect.getSelectedIndex() > -1)
+                    collMgr.setString(lstCollect.getSelectedValue() + "." + src.getName(),
                           ((JTextField)src).getText());
                 }
                 // Moving focus on after saving lets Enter both commit the value and advance to the
