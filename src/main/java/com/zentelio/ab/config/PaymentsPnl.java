@@ -306,7 +306,7 @@ public class PaymentsPnl extends JSplitPane implements IConfigPnl {
 
     /**
      * Shows the stored entries of the given payment key. The credit, end-of-session and report
-     * boxes are ticked when the key text occurs in the shared list entry of that name.
+     * boxes are ticked when the key is an entry of the shared list of that name.
      */
     private void setPayment(String key) {
         payment = key;
@@ -316,13 +316,23 @@ public class PaymentsPnl extends JSplitPane implements IConfigPnl {
         fldGroup.setText(payMgr.getString(key + ".EOD_GROUP"));
         fldDeposit.setText(payMgr.getString(key + ".EOD_DEPOSIT_GROUP"));
         fldCallCenter.setText(payMgr.getString(key + ".CALL_CENTER_DISPLAY"));
-        chkCredit.setSelected(payMgr.getString("CREDITDESC").indexOf(key) > -1);
-        chkEOD.setSelected(payMgr.getString("EOD_PAYMENTS").indexOf(key) > -1);
-        chkHide.setSelected(payMgr.getString(key
-                + ".HIDE_AMOUNT").equalsIgnoreCase("true"));
-        chkReport.setSelected(payMgr.getString("RPT_PAYMENTS").indexOf(key)
-                > -1);
+        chkCredit.setSelected(isListed("CREDITDESC", key));
+        chkEOD.setSelected(isListed("EOD_PAYMENTS", key));
+        chkHide.setSelected("true".equalsIgnoreCase(payMgr.getString(key
+                + ".HIDE_AMOUNT")));
+        chkReport.setSelected(isListed("RPT_PAYMENTS", key));
         fldClass.requestFocus();
+    }
+
+    private boolean isListed(String listName, String key) {
+        String list = payMgr.getString(listName);
+        if (list == null)
+            return false;
+        StringTokenizer tok = new StringTokenizer(list, ",");
+        while (tok.hasMoreTokens())
+            if (tok.nextToken().equals(key))
+                return true;
+        return false;
     }
 
     /**
@@ -372,6 +382,9 @@ public class PaymentsPnl extends JSplitPane implements IConfigPnl {
                 updatePayments();
             } catch (ValueException ve) {
                 ve.printStackTrace();
+                JOptionPane.showMessageDialog(this,
+                        "Unable to store the entries for this payment.", "Payments",
+                        JOptionPane.ERROR_MESSAGE);
             }
             lstNotUsed.setSelectedValue(key, true);
             fldClass.requestFocus();
@@ -468,11 +481,14 @@ public class PaymentsPnl extends JSplitPane implements IConfigPnl {
                     else {
                         if (flag) {
                             String list = payMgr.getString(src.getName());
+                            if (list == null)
+                                list = "";
                             // Appending ",payment" gives a leading comma when the list is empty.
                             // StringTokenizer skips empty tokens, so the next read is not
                             // affected.
-                            payMgr.setString(src.getName(), list +
-                                    "," + payment);
+                            if (!isListed(src.getName(), payment))
+                                payMgr.setString(src.getName(), list +
+                                        "," + payment);
                         } else {
                             StringTokenizer tok = new StringTokenizer(
                                     payMgr.getString(src.getName()), ",");
