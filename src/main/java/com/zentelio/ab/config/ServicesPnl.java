@@ -295,10 +295,11 @@ public class ServicesPnl extends JSplitPane implements IMainFramePanel, IConfigP
      */
     private void populateList()
     {
-        // If default.src is not set, new File(null) throws NullPointerException. The constructor
-        // catches and prints it, and the list is left without entries.
+        // If default.src is not set, no source directory is searched and only the logging and
+        // park entries are listed.
         String srcDir = System.getProperty("default.src");
-        searchDirectory(new File(srcDir));
+        if (srcDir != null)
+            searchDirectory(new File(srcDir));
         //sort the list entries so they are in alpha order
         Object[] array = this.modelServices.toArray();
         AppHelper.ConfigHolderComparator comp = new AppHelper.ConfigHolderComparator();
@@ -363,10 +364,9 @@ public class ServicesPnl extends JSplitPane implements IMainFramePanel, IConfigP
      */
     private void setConfigMgr(ConfigMgr mgr)
     {
-        // aMgr is assigned before the controls are loaded. The level combo's setSelectedIndex
-        // therefore fires LevelListener, which writes the loaded level straight back to this
-        // manager.
-        this.aMgr = mgr;
+        // aMgr is cleared while the controls are loaded, so the level combo's setSelectedIndex
+        // does not make LevelListener write the loaded level back to the manager.
+        this.aMgr = null;
         if (mgr != null)
         {
             this.fldDown.setText(mgr.getString(keys[0]));
@@ -384,6 +384,7 @@ public class ServicesPnl extends JSplitPane implements IMainFramePanel, IConfigP
                 // A missing key disables the control rather than offering a value that is not in
                 // the file.
                 this.fldFile.setEnabled(false);
+                this.fldFile.setText("");
             }
             this.fldLogImpl.setText(mgr.getString(keys[3]));
             int level = mgr.getInt(keys[4]);
@@ -401,6 +402,7 @@ public class ServicesPnl extends JSplitPane implements IMainFramePanel, IConfigP
             } else
             {
                 this.chkLogErr.setEnabled(false);
+                this.chkLogErr.setSelected(false);
             }
             b = mgr.getString(keys[7]);
             if (b != null)
@@ -410,9 +412,11 @@ public class ServicesPnl extends JSplitPane implements IMainFramePanel, IConfigP
             } else
             {
                 this.chkLogOut.setEnabled(false);
+                this.chkLogOut.setSelected(false);
             }
             this.fldRMI.setText(mgr.getString(keys[8]));
             this.fldServer.setText(mgr.getString(keys[9]));
+            this.aMgr = mgr;
             // This must run after aMgr is set, because loadOtherValues reads its keys from it.
             this.loadOtherValues();
         } else
