@@ -120,9 +120,12 @@ public class GenMenuPnl extends JPanel implements IMainFramePanel {
             // behind.
             file.delete();
             RandomAccessFile rfile = new RandomAccessFile(file,"rw");
-            // writeBytes keeps only the low byte of each char.
-            rfile.writeBytes(txtArea.getText());
-            rfile.close();
+            try {
+                // writeBytes keeps only the low byte of each char.
+                rfile.writeBytes(txtArea.getText());
+            } finally {
+                rfile.close();
+            }
             parent.setStatus("Saved Menu Const: "+filename);
         } catch(Exception ex) {
             JOptionPane.showMessageDialog(parent,"Unable to save file:"+ex.getMessage());
