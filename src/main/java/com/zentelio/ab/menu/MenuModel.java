@@ -43,10 +43,11 @@ public class MenuModel extends AbstractListModel  {
     }
 
     public void clear() {
+        int oldSize = menus.size();
         menus.clear();
         // An empty list counts as sorted.
         isSorted=true;
-        super.fireContentsChanged(this,0,menus.size()-1);
+        if(oldSize > 0) super.fireIntervalRemoved(this,0,oldSize-1);
     }
 
     public void addElement(Object obj) {
@@ -57,6 +58,7 @@ public class MenuModel extends AbstractListModel  {
 
     public void setElementAt(Object obj,int row) {
         menus.setElementAt(obj,row);
+        isSorted = false;
         super.fireContentsChanged(this,row,row);
     }
 
