@@ -79,6 +79,7 @@ public class MenuOptionPnl extends JSplitPane implements IMainFramePanel {
   private boolean isNew = false;
   public static MenuOptionModel modelOption = new MenuOptionModel();
   public static DefaultListModel modelAllRoles = new DefaultListModel();
+  private static TableModelListener bundleListener;
   JTable tblOption = new JTable(modelOption);
   DefaultTreeModel modelRules = new DefaultTreeModel(new DefaultMutableTreeNode("methods", true));
   JRuleTree treeRules = new JRuleTree(modelRules);
@@ -165,6 +166,7 @@ public class MenuOptionPnl extends JSplitPane implements IMainFramePanel {
    */
   private void loadRoles() {
     try {
+      modelAllRoles.clear();
       ConfigMgr mgr = new ConfigMgr(AppHelper.getAbsoluteConfigFile("employee.cfg"), false, true);
       // ROLE_LIST is a comma-separated list of keys. Each key has a KEY.LEVEL entry that becomes
       // the role id. With no list, no roles are loaded.
@@ -639,12 +641,13 @@ public class MenuOptionPnl extends JSplitPane implements IMainFramePanel {
     });
     this.setDividerLocation(400);
 
-    modelOption.addTableModelListener(new TableModelListener() {
+    if (bundleListener != null) modelOption.removeTableModelListener(bundleListener);
+    bundleListener = new TableModelListener() {
       public void tableChanged(TableModelEvent e) {
         String rb = System.getProperty("resource.menu_bundle");
         // An empty bundle name turns off all bundle updates. Unchecking chkResource sets the
         // property to exactly that.
-        if (rb.length() > 0) {
+        if (rb != null && rb.length() > 0) {
           I18nPnl[] pnls = ResourcePnl.getI18nPnls(rb);
           for (int i = 0; i < pnls.length; i++) {
             // Three event types drive the selected resource bundle. INSERT and the 102 request
@@ -668,7 +671,8 @@ public class MenuOptionPnl extends JSplitPane implements IMainFramePanel {
           }
         }
       }
-    });
+    };
+    modelOption.addTableModelListener(bundleListener);
   }
 
   private class JRuleTree extends JTree {
