@@ -47,6 +47,10 @@ public class MenuPnl extends JSplitPane implements IMainFramePanel, ActionListen
      * Static, so all MenuPnl instances and saves share one menu list.
      */
     public static MenuModel modelMenu = new MenuModel();
+    /**
+     * True when an existing menu file could not be loaded, so the list does not reflect it.
+     */
+    private static boolean menusLoadFailed = false;
     JList lstMenu = new JList(modelMenu);
     MenuOptionDndTable tblAvailOption = new MenuOptionDndTable();
     MenuOptionDndTable tblAssignOption = new MenuOptionDndTable(true);
@@ -177,10 +181,12 @@ public class MenuPnl extends JSplitPane implements IMainFramePanel, ActionListen
             // Cleared first so that reloading does not duplicate entries.
             modelMenu.clear();
             String fileName = AppHelper.getAbsoluteXMLFile("menu.xml");
+            menusLoadFailed = new File(fileName).exists();
             AbstractList list = new MenuXML().toObjects(fileName);
             for(int i = 0; i < list.size(); i++) {
                 modelMenu.addElement(list.get(i));
             }
+            menusLoadFailed = false;
         } catch(Exception ex) {
             // On failure, any menus added before the exception stay in the list.
             System.out.println("Exception loadMenus()->" + ex);
@@ -278,6 +284,10 @@ public class MenuPnl extends JSplitPane implements IMainFramePanel, ActionListen
                 JOptionPane.showMessageDialog(theParent, "The menu file is read-only.  Unable to save.");
                 return;
             }
+            if(menusLoadFailed) {
+                JOptionPane.showMessageDialog(theParent, "The menu file could not be loaded.  Unable to save.");
+                return;
+            }
             // The menu's options are replaced by the assigned rows, in table order.
             menu.removeAllOptions();
             for(int x = 0; x < modelAssignOpt.getRowCount(); x++) {
@@ -292,8 +302,11 @@ public class MenuPnl extends JSplitPane implements IMainFramePanel, ActionListen
             // The whole menu list is written out, not just this menu.
             String xml = new MenuXML().toXML(modelMenu.toArray());
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(xml);
-            fileWriter.close();
+            try {
+                fileWriter.write(xml);
+            } finally {
+                fileWriter.close();
+            }
             theParent.setStatus("Saved Menu: " + menu.getName());
             // Resets the form for another new menu after a successful save.
             newMenu();
@@ -319,17 +332,23 @@ public class MenuPnl extends JSplitPane implements IMainFramePanel, ActionListen
                     JOptionPane.showMessageDialog(theParent, "The menu file is read-only.  Unable to delete.");
                     return;
                 }
+                if(menusLoadFailed) {
+                    JOptionPane.showMessageDialog(theParent, "The menu file could not be loaded.  Unable to delete.");
+                    return;
+                }
                 modelMenu.removeElementAt(row);
                 String xml = new MenuXML().toXML(modelMenu.toArray());
                 FileWriter fileWriter = new FileWriter(file);
-                fileWriter.write(xml);
-                fileWriter.close();
+                try {
+                    fileWriter.write(xml);
+                } finally {
+                    fileWriter.close();
+                }
                 theParent.setStatus("Deleted Menu: " + menu.getName());
                 clear();
+                // Selecting another row triggers populateScreen through the list listener.
+                lstMenu.setSelectedIndex(row - 1);
             }
-            // This runs even when the user cancels. Selecting another row triggers populateScreen
-            // through the list listener.
-            lstMenu.setSelectedIndex(row - 1);
         } catch(Exception ex) {
             ex.printStackTrace();
             JOptionPane.showMessageDialog(theParent, "Unable to delete menu.");
