@@ -122,6 +122,9 @@ public class ResourcePnl extends JPanel implements IMainFramePanel {
                                                 "Delete File", JOptionPane.YES_NO_OPTION);
         if (ans == JOptionPane.YES_OPTION) {
             final I18nPnl pnlCurrent = getSelectedI18nPnl();
+            if (pnlCurrent == null) {
+                return;
+            }
             File file = AppHelper.getSourceCodeFile(pnlCurrent.getSubTitle());
             // The tab is removed only when the file was actually deleted; otherwise the panel
             // stays open.
@@ -149,6 +152,9 @@ public class ResourcePnl extends JPanel implements IMainFramePanel {
      */
     public void updateBundle() {
         final I18nPnl pnlCurrent = getSelectedI18nPnl();
+        if (pnlCurrent == null) {
+            return;
+        }
         String currentTitle = ResourcePnl.tabResources.getTitleAt(tabResources.getSelectedIndex());
         // Lists every tab except the selected one by title; the array size requires tab titles to
         // be unique.
@@ -298,7 +304,7 @@ public class ResourcePnl extends JPanel implements IMainFramePanel {
         this.add(tabResources, BorderLayout.CENTER);
         tabResources.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                theFrame.setTitleSubString(getSelectedI18nPnl().getSubTitle());
+                theFrame.setTitleSubString(ResourcePnl.this.getSubTitle());
             }
         });
     }
