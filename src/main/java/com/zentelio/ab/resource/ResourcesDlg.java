@@ -43,7 +43,7 @@ public class ResourcesDlg extends JDialog {
      */
     public ResourcesDlg(Frame frame) {
         super(frame, "Select Resource Bundle", true);
-        // Any failure while building the dialog is silently ignored, leaving it partly filled.
+        // Any failure while building the dialog is passed on to the caller.
         try {
             jbInit();
             populateScreen();
@@ -56,6 +56,7 @@ public class ResourcesDlg extends JDialog {
                         (d.height - getSize().height) / 2);
 
         } catch (Exception ex) {
+            throw new IllegalStateException("Unable to build the resource bundle dialog", ex);
         }
     }
 
