@@ -159,8 +159,9 @@ public class SearchDlg extends JDialog {
                   // currently selected row is skipped. Find therefore moves to the next match.
                   int start = tab.getSelectedRow();
 
-                  // on other tabs begin just outside the list so the first row stepped to is checked
-                  if (idx != startIndex) {
+                  // on other tabs, or with no row selected, begin just outside the list so the first
+                  // row stepped to is checked
+                  if ((idx != startIndex) || (start < 0)) {
                     start = rdoDown.isSelected() ? -1 : list.size();
                   }
 
