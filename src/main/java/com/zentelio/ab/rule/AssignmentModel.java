@@ -20,7 +20,7 @@ public class AssignmentModel extends AbstractTableModel {
 
     public void addRow(String[] key) {
         vRows.addElement(key);
-        fireTableRowsInserted(vRows.size(), vRows.size());
+        fireTableRowsInserted(vRows.size() - 1, vRows.size() - 1);
     }
 
     public void removeRow(int row) {
@@ -31,11 +31,11 @@ public class AssignmentModel extends AbstractTableModel {
     public void clear() {
         int currSize = vRows.size();
         vRows.removeAllElements();
-        fireTableRowsDeleted(0, currSize);
+        if (currSize > 0) fireTableRowsDeleted(0, currSize - 1);
     }
 
     public void update() {
-        fireTableRowsUpdated(0, vRows.size());
+        if (vRows.size() > 0) fireTableRowsUpdated(0, vRows.size() - 1);
     }
 
     public int getColumnCount() {
