@@ -152,6 +152,9 @@ public class GenDlg extends JDialog implements ActionListener
       addWindowListener(new WindowAdapter(){
          public void windowOpened(WindowEvent we){
             edtClassName.requestFocus();
+         }
+         public void windowClosing(WindowEvent we){
+            isCancel = true;
          }});
    }
 
