@@ -112,12 +112,20 @@ public class RulePnl
     static {
 
         // The tree model is created before loading so that it exists even if loading throws.
-        // loadBusinessObjects runs last, which means modelBusinessRuleObjects stays null when an
-        // earlier step fails.
+        // A failure while loading rules is printed and does not stop loadBusinessObjects.
         try {
 
             modelAllRules = new DefaultTreeModel(rootNode);
-            loadRules(rootNode);
+
+            try {
+
+                loadRules(rootNode);
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+            }
+
             loadBusinessObjects();
 
         } catch (Exception e) {
@@ -250,8 +258,13 @@ public class RulePnl
             // Add it to the RuleEngine
             RuleEngine.addRule(getCurrentClassName(), am.aMethod.getName(), ruleClass);
 
-            // Add it to our visual list
-            modelAssignRule.addElement(new RuleInheritedRenderer.InheritedRule(rule, false));
+            // Add it to our visual list, after the own rules and above the inherited ones
+            int pos = 0;
+
+            while (pos < modelAssignRule.size() && !((RuleInheritedRenderer.InheritedRule) modelAssignRule.getElementAt(pos)).isInherited)
+                pos++;
+
+            modelAssignRule.insertElementAt(new RuleInheritedRenderer.InheritedRule(rule, false), pos);
 
             // Makes the method render blue.
             am.isAssigned = true;
@@ -343,8 +356,8 @@ public class RulePnl
                 return false;
             }
 
-            // The class file is deleted before the source file. The tree node is removed only when
-            // both deletes succeed.
+            // The class file is deleted before the source file. The tree node is removed when both
+            // deletes succeed, or when the class file is gone and the source is read-only.
             boolean flag = file.delete();
 
             if (flag) {
@@ -354,6 +367,7 @@ public class RulePnl
                 if (!file.canWrite()) {
 
                     JOptionPane.showMessageDialog(this, "The rule source code is read-only.  Unable to delete.");
+                    modelAllRules.removeNodeFromParent((DefaultMutableTreeNode) array[length - 1]);
                     return false;
                 }
 
@@ -937,7 +951,7 @@ public class RulePnl
 
         String rulePackage = System.getProperty("rule.package");  // Holds comma-delimited strings
         // "rule.package" holds comma-separated package names. If it is unset, the tokenizer
-        // throws, the static block prints the exception, and both loads are skipped.
+        // throws, the static block prints the exception, and no rules are loaded.
         StringTokenizer tok = new StringTokenizer(rulePackage, ",");
 
         while (tok.hasMoreElements()) {
@@ -974,7 +988,9 @@ public class RulePnl
 
                             DefaultMutableTreeNode aChild = (DefaultMutableTreeNode) enm.nextElement();
 
-                            if (aChild.getUserObject().getClass().equals(rule.getClass())) {
+                            Object uo = aChild.getUserObject();
+
+                            if (uo instanceof RuleAssignedTreeRenderer.AssignedRule && ((RuleAssignedTreeRenderer.AssignedRule) uo).aRule.getClass().equals(rule.getClass())) {
 
                                 isDupe = true;
                                 break;
@@ -1025,9 +1041,10 @@ public class RulePnl
     /**
      * fireMissingRuleFound
      *
-     * @param ruleClassName String
+     * @param ruleClassName  String
+     * @param ownerClassName String the class holding the repository entry
      */
-    private void fireMissingRuleFound(String ruleClassName) {
+    private void fireMissingRuleFound(String ruleClassName, String ownerClassName) {
 
         int ans = JOptionPane.showConfirmDialog(this, "The system was unable to locate the rule: " + ruleClassName + ".\nWould you like to delete it from the rules repository?",
                 "Class Not Found", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
@@ -1038,9 +1055,9 @@ public class RulePnl
 
             try {
 
-                // The entry is removed from the current class and the selected method. A method
+                // The entry is removed from the owner class and the selected method. A method
                 // must be selected when this is called.
-                RuleEngine.deleteRule(getCurrentClassName(), method.getName(), ruleClassName);
+                RuleEngine.deleteRule(ownerClassName, method.getName(), ruleClassName);
 
             } catch (Exception ex) {
 
@@ -1693,7 +1710,7 @@ public class RulePnl
                     } catch (ClassNotFoundException ex) {
 
                         // An assigned rule was not found in the classpath or the jar
-                        fireMissingRuleFound(ruleClasses[i]);
+                        fireMissingRuleFound(ruleClasses[i], cls.getName());
                     }
                 }
             }
@@ -1750,7 +1767,7 @@ public class RulePnl
             // Walks the same package path that loadRules built, starting from the shared static
             // rootNode. If a matching leaf is found, only its assigned flag is refreshed.
             // Otherwise a new leaf is inserted at index 0 through modelAllRules, so the tree view
-            // is notified, and it is marked as assigned.
+            // is notified, and its assigned flag is read from the engine.
             DefaultMutableTreeNode node = rootNode;
 
             while (tok.hasMoreTokens()) {
@@ -1800,8 +1817,21 @@ public class RulePnl
                 }
 
                 // Create the new node (don't forget to represent as AssignedRule)
-                if (!tok.hasMoreTokens())
-                    modelAllRules.insertNodeInto(new DefaultMutableTreeNode(new RuleAssignedTreeRenderer.AssignedRule(aRule, true), false), node, 0);
+                if (!tok.hasMoreTokens()) {
+
+                    boolean isAssigned = false;
+
+                    try {
+
+                        isAssigned = RuleEngine.getClassMethodForRule(className).length > 0;
+
+                    } catch (Exception ex) {
+
+                        ex.printStackTrace();
+                    }
+
+                    modelAllRules.insertNodeInto(new DefaultMutableTreeNode(new RuleAssignedTreeRenderer.AssignedRule(aRule, isAssigned), false), node, 0);
+                }
             }
 
             repaint();
