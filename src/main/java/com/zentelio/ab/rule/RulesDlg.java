@@ -148,8 +148,9 @@ public class RulesDlg extends JDialog {
         if (e.getClickCount() == 2) {
           int row = treeRules.getRowForLocation(e.getX(), e.getY());
           // -1 means the click hit no row. Row 0, the first visible row, is ignored as well. Other
-          // rows act as OK on the current selection.
-          if (row > 0) {
+          // rows holding an assigned rule act as OK on the current selection.
+          if (row > 0 && ((DefaultMutableTreeNode)treeRules.getPathForRow(row).getLastPathComponent())
+              .getUserObject() instanceof RulePnl.RuleAssignedTreeRenderer.AssignedRule) {
             btnOK.doClick();
           }
         }
