@@ -14,8 +14,10 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.io.Writer;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -66,6 +68,7 @@ public class ViewRulePnl extends JPanel implements UndoableEditListener, ActionL
       sourceCode = "*** Rule source code not found - Check Source Path in Options > Properties ***";
     txtSource.setText(sourceCode);
     txtSource.setCaretPosition(0);
+    undoMgr.discardAllEdits();
     txtSource.getDocument().addUndoableEditListener(this);
   }
 
@@ -169,9 +172,14 @@ public class ViewRulePnl extends JPanel implements UndoableEditListener, ActionL
       if (!fldClass.getText().equals("class.name")) {
         File f = AppHelper.getSourceCodeFile(fldClass.getText());
         f.getParentFile().mkdirs();
-        FileWriter writer = new FileWriter(f);
-        writer.write(txtSource.getText());
-        writer.close();
+        // The text was read one byte per char, so each char is written back as one byte.
+        Writer writer = new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1");
+        try {
+          writer.write(txtSource.getText());
+        }
+        finally {
+          writer.close();
+        }
         AppHelper.getMainFrame(this).setStatus("Saved Rule: "+f.getPath());
         // Marks the text as saved: canUndo() is false until the next edit.
         undoMgr.discardAllEdits();
