@@ -92,6 +92,7 @@ public class ClientServiceGen {
       addLine(buf, "             + \" that is the name of a class that provides a concrete\"");
       addLine(buf, "             + \" implementation of "+gAbstractClass+".\",");
       addLine(buf, "             LoggingServices.CRITICAL);");
+      addLine(buf, "         return;");
       addLine(buf, "      }");
       addLine(buf, "      "+gAbstractClass+".setCurrent(serviceImpl);");
       addLine(buf, "   }");
@@ -139,10 +140,16 @@ public class ClientServiceGen {
                parmType = classes[y].getName();
                parmType = parmType.substring(parmType.lastIndexOf(".")+1);
                if (classes[y].isArray()) {
-                  // Array class names look like "[Ljava.lang.String;". Taking the text after the
-                  // last dot gives "String;", and swapping the trailing ';' for "[]" gives
-                  // "String[]".
-                  parmType = parmType.substring(0, parmType.length()-1) + "[]";
+                  // For arrays, the type name is taken from the innermost component class and one
+                  // "[]" is appended per dimension, e.g. "String[][]" or "int[]".
+                  Class compType = classes[y];
+                  String dims = "";
+                  while (compType.isArray()) {
+                     dims += "[]";
+                     compType = compType.getComponentType();
+                  }
+                  parmType = compType.getName();
+                  parmType = parmType.substring(parmType.lastIndexOf(".")+1) + dims;
                }
 	       }
 
