@@ -148,10 +148,9 @@ public class EJBServiceGen {
                         parmType = classes[y].getName();
                         parmType = parmType.substring(parmType.lastIndexOf(".") + 1);
                         if (classes[y].isArray()) {
-                            // For object arrays, getName gives a form like "[Ljava.lang.String;".
-                            // Cutting at the last dot leaves "String;", and dropping the last
-                            // character gives "String[]".
-                            parmType = parmType.substring(0, parmType.length() - 1) + "[]";
+                            // For arrays, getName gives an encoded form like "[Ljava.lang.String;",
+                            // so the simple name gives "String[]", "int[]" or "String[][]".
+                            parmType = classes[y].getSimpleName();
                         }
                     String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "param");
                     String sParmName = null;
@@ -159,12 +158,13 @@ public class EJBServiceGen {
                      // The INI value is read as "name,...,description": the name runs up to the
                      // first comma and the description follows the last one. For example,
                      // "storeId,String,the store id" gives storeId and "the store id". Without a
-                     // comma the exception is logged here and sParmName stays null, so generation
-                     // carries on.
+                     // comma the exception is logged here and sParmName falls back to a numbered
+                     // name, so generation carries on.
                      sParmName = sParm.substring(0, sParm.indexOf(","));
                  } catch (Exception ex) {
                         System.out.println("sMethName= " + sMethName);
                         ex.printStackTrace();
+                        sParmName = "param" + (y + 1);
                     }
                     String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
                     ServiceGen.addLine(buf, "    * @param " + sParmName + " " + nextDesc);
@@ -291,7 +291,7 @@ public class EJBServiceGen {
                         parmType = classes[y].getName();
                         parmType = parmType.substring(parmType.lastIndexOf(".") + 1);
                         if (classes[y].isArray()) {
-                            parmType = parmType.substring(0, parmType.length() - 1) + "[]";
+                            parmType = classes[y].getSimpleName();
                         }
                     }
                     String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
@@ -376,7 +376,7 @@ public class EJBServiceGen {
                         parmType = classes[y].getName();
                         parmType = parmType.substring(parmType.lastIndexOf(".") + 1);
                         if (classes[y].isArray()) {
-                            parmType = parmType.substring(0, parmType.length() - 1) + "[]";
+                            parmType = classes[y].getSimpleName();
                         }
                     }
                     String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
