@@ -182,6 +182,9 @@ public class GenServiceDlg extends JDialog  implements ActionListener, FocusList
             public void windowOpened(WindowEvent we) {
                 edtAbstract.requestFocus();
             }
+            public void windowClosing(WindowEvent we) {
+                aInputs = null;
+            }
         });
     }
 
