@@ -223,10 +223,10 @@ public class MethodPnl extends JPanel {
       int rowCount = x + 1;
       // Strips the package, e.g. "java.lang.String" becomes "String".
       name = name.substring(name.lastIndexOf(".") + 1);
-      // An object array's name ends in ';', e.g. "[Ljava.lang.String;" becomes "String;", then
-      // "String[]".
+      // An array's name is encoded, e.g. "[Ljava.lang.String;", so its simple name "String[]" is
+      // shown.
       if (classes[x].isArray())
-        name = name.substring(0, name.length() - 1) + "[]";
+        name = classes[x].getSimpleName();
       String override = ini != null ? ini.getValue(sMethName, "Parameter" + (x + 1) + ".override", "") : "";
       // With no stored override the override type equals the actual type, which makes ParmHolder
       // mark the row as not overridden.
