@@ -31,7 +31,7 @@ public class ParmModel extends AbstractTableModel {
 
   public void addRow(ParmHolder parm) {
     vRows.addElement(parm);
-    fireTableRowsInserted(vRows.size(), vRows.size());
+    fireTableRowsInserted(vRows.size() - 1, vRows.size() - 1);
   }
 
   public void removeRow(int row) {
@@ -46,11 +46,13 @@ public class ParmModel extends AbstractTableModel {
   public void clear() {
     int size = vRows.size();
     vRows.removeAllElements();
-    this.fireTableRowsDeleted(0, size);
+    if (size > 0)
+      this.fireTableRowsDeleted(0, size - 1);
   }
 
   public void update() {
-    fireTableRowsUpdated(0, vRows.size());
+    if (vRows.size() > 0)
+      fireTableRowsUpdated(0, vRows.size() - 1);
   }
 
   public int getColumnCount() {
