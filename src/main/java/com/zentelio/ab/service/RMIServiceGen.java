@@ -82,10 +82,9 @@ public class RMIServiceGen {
             parmType = parmType.substring(parmType.lastIndexOf(".") + 1);
 
             if (classes[y].isArray()) {
-              // For an object array Class.getName() looks like "[Lcom.foo.Order;", so the text
-              // after the last dot is "Order;"; dropping the trailing ';' and adding "[]" gives
-              // "Order[]". Only one pair of brackets is ever added.
-              parmType = parmType.substring(0, parmType.length() - 1) + "[]";
+              // Class.getName() of an array is encoded, e.g. "[Lcom.foo.Order;", so the simple
+              // name gives the source form: "Order[]", "int[]" or "Order[][]".
+              parmType = classes[y].getSimpleName();
             }
           }
           String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
@@ -241,7 +240,7 @@ public class RMIServiceGen {
             parmType = classes[y].getName();
             parmType = parmType.substring(parmType.lastIndexOf(".") + 1);
             if (classes[y].isArray()) {
-              parmType = parmType.substring(0, parmType.length() - 1) + "[]";
+              parmType = classes[y].getSimpleName();
             }
           }
           String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
@@ -432,7 +431,7 @@ public class RMIServiceGen {
           parmType = parmType.substring(parmType.lastIndexOf(".") + 1);
 
           if (classes[y].isArray()) {
-            parmType = parmType.substring(0, parmType.length() - 1) + "[]";
+            parmType = classes[y].getSimpleName();
           }
           String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
           String sParmName = sParm.substring(0, sParm.indexOf(","));
