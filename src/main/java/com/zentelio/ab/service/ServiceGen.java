@@ -115,13 +115,18 @@ public class ServiceGen {
 				for (int y = 0; y < classes.length; y++) {
 					String parmType = ini.getValue(sMethName, "Parameter" + (y + 1) + ".override", "");
 					if (parmType.length() == 0) {
-						parmType = classes[y].getName();
+						Class cl = classes[y];
+						String dims = "";
+						while (cl.isArray()) {
+							dims += "[]";
+							cl = cl.getComponentType();
+						}
+						parmType = cl.getName();
 						parmType = parmType.substring(parmType.lastIndexOf(".") + 1);
 						if (classes[y].isArray()) {
-							// An array of objects is named like "[Ljava.lang.String;". After the
-							// last dot this leaves "String;", and replacing the trailing ';' gives
-							// "String[]".
-							parmType = parmType.substring(0, parmType.length() - 1) + "[]";
+							// The element type name gets one "[]" per dimension, e.g. int[][]
+							// gives "int[][]".
+							parmType = parmType + dims;
 						}
 					}
 					String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
@@ -485,31 +490,35 @@ public class ServiceGen {
 								Class interfaceClass = null;
 								StringTokenizer tokens = null;
 								BufferedReader reader = new BufferedReader(new FileReader(children[j]));
-								for (String readln = reader.readLine(); readln != null; readln = reader.readLine()) {
-									// The first line containing "package " gives the package.
-									// Reading stops at the first line containing "class ", which
-									// is taken as the declaration.
-									if (readln.indexOf("package ") > -1) {
-										tokens = new StringTokenizer(readln, "; ");
-										tokens.nextToken(); // "package" keyword
-										packageName = tokens.nextToken(); // package
-									} else if (readln.indexOf("class ") > -1) {
-										tokens = new StringTokenizer(readln, "{ ");
-										String className = null;
-										// Skips the public, class and abstract tokens, so "public
-										// abstract class OrderServices {" yields OrderServices.
-										do
-											className = tokens.nextToken();
-										while ((className.equals("public") || className.equals("class") || className
-												.equals("abstract")) && tokens.hasMoreTokens());
-										try {
-											interfaceClass = Class.forName(packageName + "." + className);
-											System.out.println("interfaceClass: " + interfaceClass);
-										} catch (Throwable t) {
-											t.printStackTrace();
+								try {
+									for (String readln = reader.readLine(); readln != null; readln = reader.readLine()) {
+										// The first line containing "package " gives the package.
+										// Reading stops at the first line containing "class ", which
+										// is taken as the declaration.
+										if (readln.indexOf("package ") > -1) {
+											tokens = new StringTokenizer(readln, "; ");
+											tokens.nextToken(); // "package" keyword
+											packageName = tokens.nextToken(); // package
+										} else if (readln.indexOf("class ") > -1) {
+											tokens = new StringTokenizer(readln, "{ ");
+											String className = null;
+											// Skips the public, class and abstract tokens, so "public
+											// abstract class OrderServices {" yields OrderServices.
+											do
+												className = tokens.nextToken();
+											while ((className.equals("public") || className.equals("class") || className
+													.equals("abstract")) && tokens.hasMoreTokens());
+											try {
+												interfaceClass = Class.forName(packageName + "." + className);
+												System.out.println("interfaceClass: " + interfaceClass);
+											} catch (Throwable t) {
+												t.printStackTrace();
+											}
+											break;
 										}
-										break;
 									}
+								} finally {
+									reader.close();
 								}
 								generateSourceCode(interfaceClass, packageName, serviceName, configName, isEjbOnly, isClientOnly);
 								// Only the first matching source file is used for each properties
