@@ -413,10 +413,16 @@ public class VerifyServicePnl extends JPanel implements IMainFramePanel {
                         parm = classes[y].getName();
                         // Drops the package, e.g. "java.util.Date" becomes "Date".
                         parm = parm.substring(parm.lastIndexOf(".") + 1);
-                        // array names end with ';' (e.g. "[Ljava.lang.String;")
+                        // array names are encoded (e.g. "[Ljava.lang.String;"), so the component type is used
                         if (classes[y].isArray()) {
-                            // For example, "String;" becomes "String[]".
-                            parm = parm.substring(0, parm.length() - 1) + "[]";
+                            // For example, "[Ljava.lang.String;" becomes "String[]" and "[[I" becomes "int[][]".
+                            Class comp = classes[y].getComponentType();
+                            String dims = "[]";
+                            while (comp.isArray()) {
+                                comp = comp.getComponentType();
+                                dims += "[]";
+                            }
+                            parm = comp.getName().substring(comp.getName().lastIndexOf(".") + 1) + dims;
                         }
                         sb.append(parm);
                         if (y != classes.length - 1) {
