@@ -16,10 +16,12 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
+import java.io.Writer;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -139,11 +141,11 @@ class ViewCodePnl extends JPanel implements UndoableEditListener, ActionListener
         String classname = "";
         String path = file.getAbsolutePath();
         if (path.endsWith(".java")) {
-            // The class name starts at the first "com" anywhere in the absolute path, e.g.
-            // /src/com/a/Foo.java gives com.a.Foo. With no "com", it stays empty.
-            int i = path.indexOf("com");
+            // The class name starts at the first "com" directory in the absolute path, e.g.
+            // /src/com/a/Foo.java gives com.a.Foo. With no "com" directory, it stays empty.
+            int i = path.indexOf(File.separator + "com" + File.separator);
             if (i > -1) {
-                classname = path.substring(i, path.length() - 5).replace(File.separatorChar, '.');
+                classname = path.substring(i + 1, path.length() - 5).replace(File.separatorChar, '.');
             }
         }
         else {
@@ -198,7 +200,7 @@ class ViewCodePnl extends JPanel implements UndoableEditListener, ActionListener
             else if (ans == JOptionPane.NO_OPTION) {
                 return true;
             }
-            else if (ans == JOptionPane.CANCEL_OPTION) {
+            else if (ans == JOptionPane.CANCEL_OPTION || ans == JOptionPane.CLOSED_OPTION) {
                 return false;
             }
         }
@@ -214,9 +216,13 @@ class ViewCodePnl extends JPanel implements UndoableEditListener, ActionListener
             if (file == null) {
                 file = AppHelper.getSourceCodeFile(fldClass.getText());
             }
-            FileWriter writer = new FileWriter(file);
-            writer.write(txtSource.getText());
-            writer.close();
+            Writer writer = new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1");
+            try {
+                writer.write(txtSource.getText());
+            }
+            finally {
+                writer.close();
+            }
             AppHelper.getMainFrame(this).setStatus("Saved: " + file.getPath());
             // Clearing the history makes canUndo false, which marks the text as saved.
             undoMgr.discardAllEdits();
