@@ -220,7 +220,7 @@ public class AppletStep4
     {
         // Rebuilds the chosen menu's options from the table rows, in table order, replacing
         // whatever the menu held before.
-        if(data.get("REMOVE_FROM_MENU") != null)
+        if(data.get("REMOVE_FROM_MENU") != null && lstMenu.getSelectedIndex() > -1)
         {
             CMSMenu menu = (CMSMenu) data.get("REMOVE_FROM_MENU");
             menu.removeAllOptions();
