@@ -21,6 +21,7 @@ import java.awt.Dimension;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintStream;
 
 import javax.swing.BorderFactory;
@@ -103,6 +104,7 @@ public class AppletStep8 extends WizardStepPnl implements IWizardConstants{
         StringBuffer sourceCode = null;
         Class cls = null;
         StateGen gen = null;
+        PrintStream sysErr = System.err;
         try {
             // decision must be non-null. MOVE_APPLET runs both blocks below, remove first. The
             // child is cut from its old parent, and that state is compiled, before it is attached
@@ -293,6 +295,7 @@ public class AppletStep8 extends WizardStepPnl implements IWizardConstants{
             lblInstruct.append("\nApplet Wizard finished!");
             return true;
         } catch (Exception ex) {
+            System.setErr(sysErr);
             ex.printStackTrace();
             lblInstruct.append("Error occured!  Process halted.");
             JOptionPane.showMessageDialog(this, "Exception: " + ex.getMessage(), "Error",
@@ -301,6 +304,12 @@ public class AppletStep8 extends WizardStepPnl implements IWizardConstants{
         } finally {
             // Runs on every exit, including the early returns after a compile error.
             this.setCursor(Cursor.getDefaultCursor());
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
