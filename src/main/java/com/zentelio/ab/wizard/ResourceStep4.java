@@ -254,6 +254,7 @@ public class ResourceStep4 extends WizardStepPnl implements IWizardConstants {
 
             //Write each all of the lines of source from StringBuffer
             bufWriter.write(buff.toString());
+            bufWriter.close();
 
             //Compile each I18n panel
             for(int i = 0; i < this.pnlI18ns.length; i++)
@@ -277,7 +278,7 @@ public class ResourceStep4 extends WizardStepPnl implements IWizardConstants {
             //Insure that all streams are closed
             try {
                 if(bufReader != null) bufReader.close();
-                // The buffered source reaches the file when the writer is closed here.
+                // Closing the writer again here is harmless once it was already closed.
                 if(bufWriter != null) bufWriter.close();
             } /* end of try() */
             catch(IOException ioe) {
