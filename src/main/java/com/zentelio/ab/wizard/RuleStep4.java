@@ -139,8 +139,9 @@ public class RuleStep4 extends WizardStepPnl implements IWizardConstants
 	
 	public boolean isNextAllowed()
 	{
-		// Any non-empty name enables Next.
-		return fldClass.getText().length() > 0;
+		// A non-empty name whose first character can start a Java identifier enables Next.
+		String text = fldClass.getText();
+		return text.length() > 0 && Character.isJavaIdentifierStart(text.charAt(0));
 	}
 	
 	@Override
