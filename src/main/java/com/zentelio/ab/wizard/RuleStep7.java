@@ -145,7 +145,12 @@ public class RuleStep7 extends WizardStepPnl implements IWizardConstants {
             // Any text written to System.err during compilation counts as a compile failure. The
             // original stream is put back on both the error and the success path.
             System.setErr( new PrintStream( out ) );
-            AppHelper.compile( file.getAbsolutePath() );
+            try {
+                AppHelper.compile( file.getAbsolutePath() );
+            }
+            finally {
+                System.setErr( oldErr );
+            }
             String error = out.toString();
 
             if (error.length() > 0) {
