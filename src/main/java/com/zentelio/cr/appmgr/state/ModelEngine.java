@@ -251,8 +251,12 @@ public class ModelEngine {
         root.appendChild(appletElement);
       }
       Writer writer = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
-      writer.write(XMLUtil.toText(doc));
-      writer.close();
+      try {
+        writer.write(XMLUtil.toText(doc));
+      }
+      finally {
+        writer.close();
+      }
     }
     catch (Exception ex) {
       throw new ModelException("Unable to write " + fileName + ": " + ex.getMessage(), ex);
