@@ -15,7 +15,14 @@ public class ObjectStore {
   }
 
   public Object read() throws Exception {
-    ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
+    FileInputStream fileIn = new FileInputStream(path);
+    ObjectInputStream in;
+    try {
+      in = new ObjectInputStream(fileIn);
+    } catch (Exception e) {
+      fileIn.close();
+      throw e;
+    }
     try {
       return in.readObject();
     } finally {
