@@ -151,15 +151,16 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * workingObject is replaced as soon as read() returns. If loading it into the panel then
-     * fails, Save writes the new object while the title still shows the previous path.
+     * workingObject is replaced only after the object has been loaded into the panel. If loading
+     * fails, Save still writes the previous object, matching the previous path in the title.
      */
     public void openFile(String filePath) {
         try {
             ObjectStore objectStore = new ObjectStore(filePath);
-            workingObject = objectStore.read();
+            Object readObject = objectStore.read();
 
-            pnlObjectInspector.loadUpAnObject(workingObject);
+            pnlObjectInspector.loadUpAnObject(readObject);
+            workingObject = readObject;
             setTitle("Object Inspector - " + filePath);
         } catch (Exception ex) {
             ex.printStackTrace();
