@@ -43,14 +43,15 @@ public class ObjectInspector {
     }
 
     /**
-     * Anything thrown while starting is swallowed without output.
+     * Anything thrown while starting is reported and the program exits with an error status.
      */
     public static void main(String[] args) {
         try {
             System.out.println("Started....");
             new ObjectInspector();
         } catch (Exception e) {
-            // Do nothing....
+            e.printStackTrace();
+            System.exit(1);
         }
     }
 }
