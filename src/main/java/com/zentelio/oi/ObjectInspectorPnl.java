@@ -442,11 +442,11 @@ public class ObjectInspectorPnl extends JPanel {
      */
     void objectTree_mouseClicked(MouseEvent e) {
 
-        int row = objectTree.getClosestRowForLocation(e.getX(), e.getY());
+        int row = objectTree.getRowForLocation(e.getX(), e.getY());
         TreePath path = objectTree.getPathForRow(row);
 
-        // clicks on the root node are ignored
-        if (path.getPathCount() < 2)
+        // clicks off a node, repeated clicks and clicks on the root node are ignored
+        if (path == null || e.getClickCount() > 1 || path.getPathCount() < 2)
             return;
 
         DefaultMutableTreeNode selectedLevelOneNode = ((DefaultMutableTreeNode)path.getPathComponent(1));
@@ -640,6 +640,7 @@ public class ObjectInspectorPnl extends JPanel {
 
         // prepare dialog box
         final JDialog dialog = new JDialog(theParent, "Get Method Arguments", true);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
         JButton okButton = new JButton("OK");
         okButton.addActionListener(new ActionListener(){
