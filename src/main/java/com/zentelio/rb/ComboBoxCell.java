@@ -138,9 +138,8 @@ public class ComboBoxCell extends TableReadyComponent {
 
 		public Component getTableCellRendererComponent(JTable table, Object theValue, boolean isSelected, boolean cellHasFocus, int row, int col) {
 
-			// The cell value must be a ComboBoxCell whose selected item is a String or null; other
-			// item types fail this cast.
-			setText((String)((ComboBoxCell)theValue).myValue.getSelectedItem());
+			// The cell value must be a ComboBoxCell; its selected item is shown as text.
+			setText(((ComboBoxCell)theValue).getMyStringValue());
 
 			return this;
 		}
