@@ -219,7 +219,7 @@ public class LineGroupPanel extends JPanel {
         return;
       }
 
-      // Green marks an acceptable drag in progress. dragExit restores the default background.
+      // Green marks an acceptable drag in progress. dragExit or drop restores the default background.
       LineGroupPanel.this.setBackground(Color.green);
       dtde.acceptDrag(acceptableActions);
 
@@ -262,8 +262,10 @@ public class LineGroupPanel extends JPanel {
       }
 
 
-      // The drop is accepted before the data is read. If reading fails, the method returns without
-      // calling dropComplete.
+      LineGroupPanel.this.setBackground(UIManager.getColor("Panel.background"));
+
+      // The drop is accepted before the data is read. If reading fails, the drop is completed as
+      // failed.
       dtde.acceptDrop(acceptableActions);
       dtde.getTransferable();
 
@@ -285,6 +287,7 @@ public class LineGroupPanel extends JPanel {
 
       if (transferData == null) {
         System.out.println("transfer data is null?");
+        dtde.dropComplete(false);
         return;
       }
 
