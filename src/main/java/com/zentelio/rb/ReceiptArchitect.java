@@ -94,7 +94,7 @@ public class ReceiptArchitect
 
       // An unwritable file only triggers a warning; the file is still returned and used.
       if (file.isFileWritable() == false) {
-        JOptionPane.showMessageDialog(new JFrame(), "Warning: The receiptarchitect.properties file is not writable, I will not be able to save your profile", "properties file locked",JOptionPane.OK_OPTION );
+        JOptionPane.showMessageDialog(new JFrame(), "Warning: The receiptarchitect.properties file is not writable, I will not be able to save your profile", "properties file locked",JOptionPane.WARNING_MESSAGE );
       }
 
       return file;
@@ -117,11 +117,12 @@ public class ReceiptArchitect
 
     try {
       System.out.println("Started....");
-      // Any exception thrown during startup is swallowed here.
+      // Any exception thrown during startup is reported here.
       new ReceiptArchitect();
     }
     catch (Exception e) {
-
+      e.printStackTrace();
+      if (splash != null) splash.dispose();
     }
   }
 }
