@@ -30,7 +30,7 @@ public class ReceiptAuditFile {
     String auditFile;
 	String auditFileFolder;
 	String auditFileDate;
-	Boolean produceAuditFile;
+	Boolean produceAuditFile = Boolean.FALSE;
     BufferedWriter bw;
 	SimpleDateFormat formatter, df;
 	private static ReceiptAuditFile receiptAuditFile;
@@ -298,6 +298,8 @@ public class ReceiptAuditFile {
 		
 		// look at each journal and determine if we should purge or not
 		String[] journals = getAllJournalFileNames();
+		if(journals == null)
+			return;
 		for(int i=0; i < journals.length; i++) {
 		    try {
 				// The cutoff keeps the current time of day, but file dates parse to midnight. With
