@@ -39,9 +39,9 @@ public class ReceiptBuilderUtility {
 
       // Removal is by identity. The y guard stops writes past the end when removeMe is absent, and
       // then the original array is returned.
-      Object newArray = Array.newInstance(arrayClass, inArray.length - 1);
+      Object newArray = Array.newInstance(arrayClass, Math.max(inArray.length - 1, 0));
       for(int x=0, y=0; x < inArray.length; x++) {
-	 if(inArray[x] != removeMe) {
+	 if((inArray[x] != removeMe) || removeMeFound) {
 	    if(y < ((Object[])(Object[])newArray).length)
 	       ((Object[])(Object[])newArray)[y++] = inArray[x];
 	 }
@@ -75,8 +75,8 @@ public class ReceiptBuilderUtility {
      }
 
       // An empty input takes addMe's class as the element type; otherwise the element type comes
-      // from getLeastSpecificClass.
-      newArray = Array.newInstance(((inArray.length > 0) ? ReceiptBuilderUtility.getLeastSpecificClass(arrayObject, addMe) : addMe.getClass()), inArray.length + 1);
+      // from getLeastSpecificClass, or is Object when the element class cannot be instantiated.
+      newArray = Array.newInstance(((inArray.length > 0) ? ((arrayObject != null) ? ReceiptBuilderUtility.getLeastSpecificClass(arrayObject, addMe) : Object.class) : addMe.getClass()), inArray.length + 1);
       System.arraycopy(inArray, 0, newArray, 0, inArray.length);
       ((Object[])(Object[])newArray)[((Object[])(Object[])newArray).length - 1] = addMe;
       return (Object[])(Object[])newArray;
@@ -98,7 +98,7 @@ public class ReceiptBuilderUtility {
 	 }
 
 	 int x = 0;
-	 Object newArray = Array.newInstance(ReceiptBuilderUtility.getLeastSpecificClass(arrayObject, addMe), inArray.length + 1);
+	 Object newArray = Array.newInstance(((arrayObject != null) ? ReceiptBuilderUtility.getLeastSpecificClass(arrayObject, addMe) : Object.class), inArray.length + 1);
 	 for(int y=0; y < ((Object[])(Object[])newArray).length; y++) {
 	    if(y == insertionPoint) {
 	       ((Object[])(Object[])newArray)[y] = addMe;
@@ -153,6 +153,6 @@ public class ReceiptBuilderUtility {
 	 // Compares by identity, not equals.
 	 if(element == array[i]) return i;
       }
-			 return 0;
+			 return -1;
    }
 }
