@@ -143,14 +143,14 @@ public class ReceiptElementJTextField extends JTextField implements CallBackObje
 
     private boolean isNumberElement(ReceiptMethodElement receiptElement) {
       Class returnedObjectType = getReturnedObjectType(receiptElement);
-      // Suffix match covering primitive float, int and double and the Integer and Double wrappers;
+      // Exact name match covering primitive float, int and double and the Integer and Double wrappers;
       // other numeric types fall to the plain method attributes.
       if (returnedObjectType != null &&
-          (returnedObjectType.getName().endsWith("float") ||
-           returnedObjectType.getName().endsWith("Integer") ||
-           returnedObjectType.getName().endsWith("int") ||
-           returnedObjectType.getName().endsWith("Double") ||
-           returnedObjectType.getName().endsWith("double") )) {
+          (returnedObjectType.getName().equals("float") ||
+           returnedObjectType.getName().equals("java.lang.Integer") ||
+           returnedObjectType.getName().equals("int") ||
+           returnedObjectType.getName().equals("java.lang.Double") ||
+           returnedObjectType.getName().equals("double") )) {
         return true;
       } else {
         return false;
@@ -324,6 +324,7 @@ class DTListener implements DropTargetListener {
 
   public void dragExit(java.awt.dnd.DropTargetEvent dte) {
       setBackground( UIManager.getColor("TextField.background") );
+    setHorizontalAlignment(SwingConstants.LEADING);
     setText(receiptElement.getArchitectString());
   }
 
