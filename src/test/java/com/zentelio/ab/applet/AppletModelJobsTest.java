@@ -162,6 +162,13 @@ public class AppletModelJobsTest {
       button(info, "OK").doClick();
     });
     waitForOnEdt(() -> new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("checkout"));
+    // Open on a document with no model keeps the current file: Save writes flow.xml, not that one
+    File empty = new File(dir, "model/empty.xml");
+    Files.write(empty.toPath(), "<models/>".getBytes("UTF-8"));
+    SwingUtilities.invokeLater(() -> pnl.openExistingAppletModel());
+    choose("Open", empty);
+    onEdt(() -> pnl.saveAppletModel());
+    assertEquals("<models/>", new String(Files.readAllBytes(empty.toPath()), "UTF-8"));
     // Show Map, Always on Top
     onEdt(() -> { frame.chkShowMap.doClick(); frame.chkMapOnTop.doClick(); });
     assertTrue(pnl.pnlLayout.mapDlg.isShowing() && pnl.pnlLayout.mapDlg.isAlwaysOnTop());

@@ -74,6 +74,8 @@ public class ConfigMgrPnlTest {
     add(pnl, "Client Service", "order");
     onEdt(() -> enter(client.fldClientSrvc, "com.acme.OrderImpl"));
     onEdt(() -> enter(client.fldPinger, "com.acme.OrderPinger"));
+    // adding a key that is already listed leaves its entries alone
+    add(pnl, "Client Service", "order");
     // Peers: Add, then the peer class
     onEdt(() -> tab(client.tabMain, "Peer Settings"));
     add(pnl, "Peers", "printer");
@@ -159,6 +161,8 @@ public class ConfigMgrPnlTest {
 
   @Test
   public void nonServicesWriteAndReadBack() throws Exception {
+    // no DISCOUNT_TYPES entry: the not-used discounts are still listed and kept
+    write("discount.cfg", "NOTUSED_DISCOUNTS=PCT");
     ConfigMgrPnl pnl = open();
     NonServicesPnl non = (NonServicesPnl)tab(pnl.tabMain, "Non-Services");
     PaymentsPnl pay = non.pnlPayments;
@@ -191,7 +195,7 @@ public class ConfigMgrPnlTest {
     assertEquals("Cash", p.getProperty("CASH.DESC"));
     assertEquals(",CHECK", p.getProperty("CREDITDESC"));
     assertEquals("Employee", load("discount.cfg").getProperty("EMP.LABEL"));
-    assertEquals("EMP,", load("discount.cfg").getProperty("NOTUSED_DISCOUNTS"));
+    assertEquals("PCT,EMP,", load("discount.cfg").getProperty("NOTUSED_DISCOUNTS"));
     assertEquals("MISC,PETTY", load("paidouts.cfg").getProperty("PAIDOUT_TYPES"));
     assertEquals("Petty cash", load("paidouts.cfg").getProperty("PETTY.DISPLAY"));
     assertEquals("MISC,TIPS", load("collections.cfg").getProperty("COLLECTION_TYPES"));

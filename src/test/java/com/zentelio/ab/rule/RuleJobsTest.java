@@ -160,7 +160,8 @@ public class RuleJobsTest {
       GenDlg dlg = (GenDlg)gen;
       dlg.edtClassName.setText("GenRule");
       dlg.edtRuleName.setText("Generated Rule");
-      dlg.txtDesc.setText("A rule made by the New Rule dialog");
+      // quotes in the description must still give a rule that compiles
+      dlg.txtDesc.setText("A rule made by the \"New Rule\" dialog");
       showingButton(dlg, "OK").doClick();
     });
     File source = new File("rl/src/" + RULES.replace('.', '/') + "/GenRule.java");
