@@ -47,7 +47,7 @@ public class AppBuilderTest {
     System.setProperty("java.security.policy", "=all.policy");
     AppBuilder.main(new String[0]);
 
-    // A1: settings into system properties, engines pointed at the xml folder
+    // settings into system properties, engines pointed at the xml folder
     assertEquals("src", System.getProperty("default.src"));
     assertEquals("TestCo", System.getProperty("company.name"));
     assertEquals("client_master.cfg", System.getProperty("USER_CONFIG"));
@@ -59,7 +59,7 @@ public class AppBuilderTest {
     final MainFrame frame = mainFrame();
     assertFalse(frame.chkRulePane.isSelected());
 
-    // A16: Options > Properties saves its tabs to appbuilder.properties and applies them
+    // Options > Properties saves its tabs to appbuilder.properties and applies them
     SwingUtilities.invokeLater(() -> frame.showPropertyDlg());
     final PropertyDlg dlg = (PropertyDlg)waitWindow(PropertyDlg.class);
     SwingUtilities.invokeAndWait(() -> {
@@ -70,7 +70,7 @@ public class AppBuilderTest {
     assertEquals("OtherCo", load().getProperty("company.name"));
     assertEquals("other/src", System.getProperty("default.src"));
 
-    // A17: a second JVM on this program's classpath
+    // Launch: a second JVM on this program's classpath
     frame.launchExternalApp(Launched.class.getName());
     for (int i = 0; i < 100 && !new File("launched.txt").exists(); i++) Thread.sleep(100);
     assertTrue(new File("launched.txt").exists());

@@ -9,7 +9,7 @@ import com.zentelio.cr.util.ObjectStore;
 
 import java.io.File;
 
-/** R2: New, Save and Open of a receipt blueprint in default.bpt_folder. */
+/** New, Save and Open of a receipt blueprint in default.bpt_folder. */
 public class BlueprintFileTest {
 
 	@org.junit.Test

@@ -13,7 +13,7 @@ import java.util.List;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-/** R3: a sample object in the inspector pane, getters dropped on lines, elements moved and deleted, attributes edited. */
+/** A sample object in the inspector pane, getters dropped on lines, elements moved and deleted, attributes edited. */
 public class DesignTest {
 
 	@org.junit.Test

@@ -19,7 +19,7 @@ import java.util.Properties;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
-/** R1: the start, the main window, Help > About and File > Exit (which asks about unsaved work). */
+/** The start, the main window, Help > About and File > Exit (which asks about unsaved work). */
 public class ReceiptArchitectStartTest {
 
 	@org.junit.Test

@@ -11,7 +11,7 @@ import com.zentelio.cr.util.ObjectStore;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
-/** R4: a store footer made, saved in default.ftr_folder, closed and opened again. */
+/** A store footer made, saved in default.ftr_folder, closed and opened again. */
 public class StoreFooterTest {
 
 	@org.junit.Test

@@ -16,7 +16,7 @@ import java.util.Date;
 import javax.swing.JTextArea;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-/** R5: Test Print of the customer and store copies, with the stored footer, and the electronic journal. */
+/** Test Print of the customer and store copies, with the stored footer, and the electronic journal. */
 public class TestPrintTest {
 
 	@org.junit.Test

@@ -42,7 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs A4 (applet model view), A5 (model canvas) and A6 (state classes) through the AppBuilder's
+ * The applet model view, the model canvas and the state classes through the AppBuilder's
  * main window on a small target project: three CMSApplets in com.zentelio.ab.applet.target.
  */
 public class AppletModelJobsTest {

@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * View > Menu Options and its three tabs (A7 Menu Options, A8 Menus, A9 Generate Menu Helper), from the
+ * View > Menu Options and its three tabs (Menu Options, Menus, Generate Menu Helper), from the
  * AppBuilder's start on settings of the test's own (folder menus/): roles in employee.cfg, a menu
  * bundle, two rules; every check reads the files on disk.
  */
@@ -108,7 +108,7 @@ public class MenuJobsTest {
     });
   }
 
-  /** A7: new / save / delete options, roles, rules, bundle entry, previews. */
+  /** Menu Options: new / save / delete options, roles, rules, bundle entry, previews. */
   @Test
   public void menuOptions() throws Exception {
     File bundleClass = new File("menus/classes/menutest/MenuBundle.class");
@@ -183,7 +183,7 @@ public class MenuJobsTest {
     waitFor(() -> read("menus/xml/menuoption.xml").contains("NO_SALE") && !read("menus/xml/menuoption.xml").contains("VOID_SALE"));
   }
 
-  /** A8: new / save / delete menus, options assigned, removed and ordered. */
+  /** Menus: new / save / delete menus, options assigned, removed and ordered. */
   @Test
   public void menus() throws Exception {
     onEdtRethrowingErrors(() -> {
@@ -217,7 +217,7 @@ public class MenuJobsTest {
     waitFor(() -> read("menus/xml/menu.xml").contains("Main Menu") && !read("menus/xml/menu.xml").contains("Old Menu"));
   }
 
-  /** A9: New Menu Const... generates from the two files, Save writes it, Compile compiles it. */
+  /** Generate Menu Helper: New Menu Const... generates from the two files, Save writes it, Compile compiles it. */
   @Test
   public void generateMenuHelper() throws Exception {
     SwingUtilities.invokeLater(() -> pnlGen.generateMenuConst());

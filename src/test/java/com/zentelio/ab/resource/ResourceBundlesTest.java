@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
-/** A10: View > Resource Bundles, from the AppBuilder's start, on bundles of the test's own. */
+/** View > Resource Bundles, from the AppBuilder's start, on bundles of the test's own. */
 public class ResourceBundlesTest {
 
   @Test

@@ -27,7 +27,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import org.junit.Test;
 
-/** A15: the Resource Wizard from the AppBuilder's Wizards menu, on a package with recursion and on a single class. */
+/** The Resource Wizard from the AppBuilder's Wizards menu, on a package with recursion and on a single class. */
 public class ResourceWizardTest {
 
   static final String PKG = "com.zentelio.ab.resource.sample";

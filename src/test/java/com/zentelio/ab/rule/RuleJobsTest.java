@@ -48,7 +48,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A2, A3 and A13: the Business Rules view and the Rule Wizard, from the AppBuilder's start, on a target project of their own. */
+/** The Business Rules view and the Rule Wizard, from the AppBuilder's start, on a target project of their own. */
 public class RuleJobsTest {
 
   static final String TARGET = "com.zentelio.ab.rule.target";
@@ -90,7 +90,7 @@ public class RuleJobsTest {
   }
 
   @Test
-  public void a2BusinessObjectAssignMoveUnassignAndAssignments() throws Exception {
+  public void businessObjectAssignMoveUnassignAndAssignments() throws Exception {
     // "..." opens ClassDlg on the business objects and picks SpecialOrder
     SwingUtilities.invokeLater(() -> pnl.btnClass.doClick());
     pick((ClassDlg)waitWindow(ClassDlg.class), TARGET + ".SpecialOrder");
@@ -146,7 +146,7 @@ public class RuleJobsTest {
   }
 
   @Test
-  public void a3NewRuleEditCompileAndDelete() throws Exception {
+  public void newRuleEditCompileAndDelete() throws Exception {
     onEdt(() -> {
       pnl.setBusinessObject(Order.class);
       pnl.lstMethods.setSelectedIndex(1);
@@ -206,7 +206,7 @@ public class RuleJobsTest {
   }
 
   @Test
-  public void a13RuleWizardGeneratesAssignsAndResourcesTheReason() throws Exception {
+  public void ruleWizardGeneratesAssignsAndResourcesTheReason() throws Exception {
     // the chosen rule package has no folder under default.src yet
     System.setProperty("rule.package", RULES + ".wiz");
     SwingUtilities.invokeLater(() -> RuleWizard.launchRuleWizard(frame));

@@ -23,7 +23,7 @@ import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
-/** A11: View > Generate Service from the AppBuilder's main window, on a target service of the test's own. */
+/** View > Generate Service from the AppBuilder's main window, on a target service of the test's own. */
 public class GenerateServiceTest {
 
   static final String PKG = "com.zentelio.ab.service.target";

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** S1: ServiceGen's command line, run as a user runs it (its own JVM; it ends with System.exit). */
+/** ServiceGen's command line, run as a user runs it (its own JVM; it ends with System.exit). */
 public class ServiceGenTest {
 
   @Rule

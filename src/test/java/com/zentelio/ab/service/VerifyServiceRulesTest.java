@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The checks and the reload behind A11's OK: validation, and the documentation read back from the .properties. */
+/** The checks and the reload behind Generate Service's OK: validation, and the documentation read back from the .properties. */
 public class VerifyServiceRulesTest {
 
   @Rule

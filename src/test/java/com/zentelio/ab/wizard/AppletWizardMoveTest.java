@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A14, the Applet Wizard's MOVE flow (remove, then add), on AppletWizardTest's target project.
+ * The Applet Wizard's MOVE flow (remove, then add), on AppletWizardTest's target project.
  * A class of its own, as each visit of steps 4 and 6 waits for the source scanner.
  */
 public class AppletWizardMoveTest {

@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job A14: Wizards > Applet Wizard..., its ADD and REMOVE flows (MOVE: AppletWizardMoveTest),
+ * Wizards > Applet Wizard..., its ADD and REMOVE flows (MOVE: AppletWizardMoveTest),
  * driven through the dialog that AppletWizard.launchAppletWizard builds over the AppBuilder's main
  * window, on a small target project (the applets of com.zentelio.ab.wizard.target, their sources,
  * menus and a bundle).
