@@ -12,7 +12,7 @@ public class ReceiptBuilderUtility {
       Object newArray = Array.newInstance(arrayClass, array1.length + array2.length);
       System.arraycopy(array1, 0, newArray, 0, array1.length);
       System.arraycopy(array2, 0, newArray, array1.length, array2.length);
-      return (Object[])(Object[])newArray;
+      return (Object[])newArray;
    }
 
 
@@ -42,8 +42,8 @@ public class ReceiptBuilderUtility {
       Object newArray = Array.newInstance(arrayClass, Math.max(inArray.length - 1, 0));
       for(int x=0, y=0; x < inArray.length; x++) {
 	 if((inArray[x] != removeMe) || removeMeFound) {
-	    if(y < ((Object[])(Object[])newArray).length)
-	       ((Object[])(Object[])newArray)[y++] = inArray[x];
+	    if(y < ((Object[])newArray).length)
+	       ((Object[])newArray)[y++] = inArray[x];
 	 }
 	 else {
 	    removeMeFound = true;
@@ -51,7 +51,7 @@ public class ReceiptBuilderUtility {
       }
 
       if(removeMeFound)
-	 return (Object[])(Object[])newArray;
+	 return (Object[])newArray;
       else
 	 return inArray;
    }
@@ -70,16 +70,16 @@ public class ReceiptBuilderUtility {
 
      if(inArray == null) {
         newArray = Array.newInstance(addMe.getClass(), 1);
-        ((Object[])(Object[])newArray)[0] = addMe;
-        return (Object[])(Object[])newArray;
+        ((Object[])newArray)[0] = addMe;
+        return (Object[])newArray;
      }
 
       // An empty input takes addMe's class as the element type; otherwise the element type comes
       // from getLeastSpecificClass, or is Object when the element class cannot be instantiated.
       newArray = Array.newInstance(((inArray.length > 0) ? ((arrayObject != null) ? ReceiptBuilderUtility.getLeastSpecificClass(arrayObject, addMe) : Object.class) : addMe.getClass()), inArray.length + 1);
       System.arraycopy(inArray, 0, newArray, 0, inArray.length);
-      ((Object[])(Object[])newArray)[((Object[])(Object[])newArray).length - 1] = addMe;
-      return (Object[])(Object[])newArray;
+      ((Object[])newArray)[((Object[])newArray).length - 1] = addMe;
+      return (Object[])newArray;
    }
 
 
@@ -99,15 +99,15 @@ public class ReceiptBuilderUtility {
 
 	 int x = 0;
 	 Object newArray = Array.newInstance(((arrayObject != null) ? ReceiptBuilderUtility.getLeastSpecificClass(arrayObject, addMe) : Object.class), inArray.length + 1);
-	 for(int y=0; y < ((Object[])(Object[])newArray).length; y++) {
+	 for(int y=0; y < ((Object[])newArray).length; y++) {
 	    if(y == insertionPoint) {
-	       ((Object[])(Object[])newArray)[y] = addMe;
+	       ((Object[])newArray)[y] = addMe;
 	    }
 	    else {
-	       ((Object[])(Object[])newArray)[y] = inArray[x++];
+	       ((Object[])newArray)[y] = inArray[x++];
 	    }
 	 }
-	 return (Object[])(Object[])newArray;
+	 return (Object[])newArray;
       }
    }
 

@@ -450,7 +450,7 @@ public class AppletModelPnl extends JSplitPane implements IMainFramePanel {
         StringTokenizer tok = new StringTokenizer(appletPackage, ",");
         ArrayList aList = new ArrayList();
         while(tok.hasMoreElements()) {
-          String appletpackage  = (String)tok.nextToken();
+          String appletpackage  = tok.nextToken();
           Trace.out("loadApplets()->"+appletpackage);
           String [] classes = AppHelper.getClassForPackage(appletpackage);
           for(int j=0;j<classes.length;j++)

@@ -293,14 +293,14 @@ public class NonServicesPnl extends JSplitPane implements IConfigPnl {
        if (list != null) {
           tok = new StringTokenizer(list, ",");
           while (tok.hasMoreTokens()) {
-             modelPaid.addElement((String)tok.nextToken());
+             modelPaid.addElement(tok.nextToken());
           }
        }
        list = this.collMgr.getString("COLLECTION_TYPES");
        if (list == null) return;
        tok = new StringTokenizer(list, ",");
        while (tok.hasMoreTokens()) {
-          modelColl.addElement((String)tok.nextToken());
+          modelColl.addElement(tok.nextToken());
        }
     }
 
