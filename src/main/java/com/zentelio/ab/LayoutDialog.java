@@ -193,10 +193,10 @@ public class LayoutDialog extends JDialog{
 	void btnApply_actionPerformed(ActionEvent e) {
 		// These codes must stay paired with the switch in loadDefaults. With no button selected,
 		// the else branch writes 2, the same code as Left to Right.
-		if(rdoBottomTop.isSelected()) hl.setLayoutDirection(1);
-		else if(rdoTopBottom.isSelected()) hl.setLayoutDirection(0);
-		else if(rdoRightLeft.isSelected()) hl.setLayoutDirection(4);
-		else hl.setLayoutDirection(2);
+		if(rdoBottomTop.isSelected()) hl.setLayoutDirection(HierarchyLayout.BOTTOM_TO_TOP);
+		else if(rdoTopBottom.isSelected()) hl.setLayoutDirection(HierarchyLayout.TOP_TO_BOTTOM);
+		else if(rdoRightLeft.isSelected()) hl.setLayoutDirection(HierarchyLayout.RIGHT_TO_LEFT);
+		else hl.setLayoutDirection(HierarchyLayout.LEFT_TO_RIGHT);
 		
 		// Each gap is parsed on its own. Empty text makes parseInt throw, so an empty field
 		// skips only its own gap.
@@ -228,13 +228,13 @@ public class LayoutDialog extends JDialog{
 		fldHGap.setText( hl.getHGap() + "");
 		fldVGap.setText( hl.getVGap() + "");
 		switch(hl.getLayoutDirection()){
-			case 1:
+			case HierarchyLayout.BOTTOM_TO_TOP:
 				rdoBottomTop.setSelected(true);
 				break;
-			case 0:
+			case HierarchyLayout.TOP_TO_BOTTOM:
 				rdoTopBottom.setSelected(true);
 				break;
-			case 4:
+			case HierarchyLayout.RIGHT_TO_LEFT:
 				rdoRightLeft.setSelected(true);
 				break;
 			default:

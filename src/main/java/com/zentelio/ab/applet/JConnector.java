@@ -195,7 +195,7 @@ public class JConnector extends JLabel {
 
 	void this_mouseClicked(MouseEvent e) {
 		// show the popup menu only on a plain right click
-		if (e.getModifiers() == 4) {
+		if (e.getModifiers() == MouseEvent.BUTTON3_MASK) {
 			// Unassign depends on the text compared with empty text and the placeholder that clearLabel sets.
 			mUnassign.setEnabled(getText() != null && getText().length() > 0 && !" ".equals(getText()));
 			popup.show(this, e.getX(), e.getY());
