@@ -140,16 +140,9 @@ public class ClientServiceGen {
                parmType = classes[y].getName();
                parmType = parmType.substring(parmType.lastIndexOf(".")+1);
                if (classes[y].isArray()) {
-                  // For arrays, the type name is taken from the innermost component class and one
-                  // "[]" is appended per dimension, e.g. "String[][]" or "int[]".
-                  Class compType = classes[y];
-                  String dims = "";
-                  while (compType.isArray()) {
-                     dims += "[]";
-                     compType = compType.getComponentType();
-                  }
-                  parmType = compType.getName();
-                  parmType = parmType.substring(parmType.lastIndexOf(".")+1) + dims;
+                  // An array's name is encoded, e.g. "[Ljava.lang.String;", so the simple name gives
+                  // its source form: "String[]", "int[]" or "String[][]".
+                  parmType = classes[y].getSimpleName();
                }
 	       }
 

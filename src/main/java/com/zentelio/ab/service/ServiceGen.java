@@ -115,18 +115,12 @@ public class ServiceGen {
 				for (int y = 0; y < classes.length; y++) {
 					String parmType = ini.getValue(sMethName, "Parameter" + (y + 1) + ".override", "");
 					if (parmType.length() == 0) {
-						Class cl = classes[y];
-						String dims = "";
-						while (cl.isArray()) {
-							dims += "[]";
-							cl = cl.getComponentType();
-						}
-						parmType = cl.getName();
+						parmType = classes[y].getName();
 						parmType = parmType.substring(parmType.lastIndexOf(".") + 1);
 						if (classes[y].isArray()) {
-							// The element type name gets one "[]" per dimension, e.g. int[][]
-							// gives "int[][]".
-							parmType = parmType + dims;
+							// An array's name is encoded, e.g. "[Ljava.lang.String;", so the simple
+							// name gives its source form: "String[]", "int[]" or "int[][]".
+							parmType = classes[y].getSimpleName();
 						}
 					}
 					String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");

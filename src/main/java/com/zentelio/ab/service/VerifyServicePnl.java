@@ -413,16 +413,10 @@ public class VerifyServicePnl extends JPanel implements IMainFramePanel {
                         parm = classes[y].getName();
                         // Drops the package, e.g. "java.util.Date" becomes "Date".
                         parm = parm.substring(parm.lastIndexOf(".") + 1);
-                        // array names are encoded (e.g. "[Ljava.lang.String;"), so the component type is used
+                        // array names are encoded (e.g. "[Ljava.lang.String;"), so the simple name is used
                         if (classes[y].isArray()) {
                             // For example, "[Ljava.lang.String;" becomes "String[]" and "[[I" becomes "int[][]".
-                            Class comp = classes[y].getComponentType();
-                            String dims = "[]";
-                            while (comp.isArray()) {
-                                comp = comp.getComponentType();
-                                dims += "[]";
-                            }
-                            parm = comp.getName().substring(comp.getName().lastIndexOf(".") + 1) + dims;
+                            parm = classes[y].getSimpleName();
                         }
                         sb.append(parm);
                         if (y != classes.length - 1) {
