@@ -510,6 +510,31 @@ public class AppHelper {
     return result;
   }
 
+  /**
+   * Turns text into the body of a Java string literal; non-ASCII characters become unicode escapes.
+   */
+  public static String escapeJavaString(String text) {
+    StringBuffer buf = new StringBuffer();
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '"' || c == '\\') {
+        buf.append('\\').append(c);
+      } else if (c == '\n') {
+        buf.append("\\n");
+      } else if (c == '\r') {
+        buf.append("\\r");
+      } else if (c == '\t') {
+        buf.append("\\t");
+      } else if (c < 0x20 || c > 0x7e) {
+        String hex = Integer.toHexString(c);
+        buf.append("\\u").append("0000".substring(hex.length())).append(hex);
+      } else {
+        buf.append(c);
+      }
+    }
+    return buf.toString();
+  }
+
   public static String stripClassDir(String path) {
     // The path must begin with default.cls followed by exactly one separator character.
     return path.substring(System.getProperty("default.cls").length()+1);

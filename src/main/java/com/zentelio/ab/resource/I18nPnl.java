@@ -213,7 +213,7 @@ public class I18nPnl extends JPanel implements IMainFramePanel {
         Vector data = model.getDataVector();
         for (int row = 0; row < data.size(); row++) {
           Object[] pair = (Object[]) data.get(row);
-          out.println("    {\"" + escape(pair[0].toString()) + "\", \"" + escape(pair[1].toString()) + "\"},");
+          out.println("    {\"" + AppHelper.escapeJavaString(pair[0].toString()) + "\", \"" + AppHelper.escapeJavaString(pair[1].toString()) + "\"},");
         }
         out.println("  };");
         out.println();
@@ -335,31 +335,6 @@ public class I18nPnl extends JPanel implements IMainFramePanel {
     }
     model.sort(I18nModel.KEY, true);
     changed = false;
-  }
-
-  /**
-   * Turns text into the body of a Java string literal; non-ASCII characters become unicode escapes.
-   */
-  private static String escape(String text) {
-    StringBuffer buf = new StringBuffer();
-    for (int i = 0; i < text.length(); i++) {
-      char c = text.charAt(i);
-      if (c == '"' || c == '\\') {
-        buf.append('\\').append(c);
-      } else if (c == '\n') {
-        buf.append("\\n");
-      } else if (c == '\r') {
-        buf.append("\\r");
-      } else if (c == '\t') {
-        buf.append("\\t");
-      } else if (c < 0x20 || c > 0x7e) {
-        String hex = Integer.toHexString(c);
-        buf.append("\\u").append("0000".substring(hex.length())).append(hex);
-      } else {
-        buf.append(c);
-      }
-    }
-    return buf.toString();
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.zentelio.ab.rule;
 
+import com.zentelio.ab.AppHelper;
+
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -180,7 +182,7 @@ public class RuleGen
       add("    * @return the name of the rule");
       add("    */");
       add("   public String getName() {");
-      add("      return \""+escape(ruleName)+"\";");
+      add("      return \""+AppHelper.escapeJavaString(ruleName)+"\";");
       add("   }");
       blank();
    }
@@ -209,32 +211,15 @@ public class RuleGen
       desc = desc.replace('\n', ' ');
       for(int x = 0; x < rows; x++){
          if(x == rows -1){
-            add("      buf.append(\"" +escape(desc.substring(x*40)) +"\");");
+            add("      buf.append(\"" +AppHelper.escapeJavaString(desc.substring(x*40)) +"\");");
          }
          else{
-            add("      buf.append(\"" +escape(desc.substring(x*40, (x+1)*40)) +"\");");
+            add("      buf.append(\"" +AppHelper.escapeJavaString(desc.substring(x*40, (x+1)*40)) +"\");");
          }
       }
 
       add("      return buf.toString();");
       add("   }");
-   }
-
-   private static String escape(String s){
-      StringBuffer out = new StringBuffer();
-      for(int i = 0; i < s.length(); i++){
-         char c = s.charAt(i);
-         if(c == '\\' || c == '"'){
-            out.append('\\').append(c);
-         }
-         else if(c == '\r'){
-            out.append("\\r");
-         }
-         else{
-            out.append(c);
-         }
-      }
-      return out.toString();
    }
 
    private void getFooter(){
