@@ -83,10 +83,6 @@ public class PropertyDlg extends JDialog implements ListSelectionListener, Chang
   private boolean appletschanged = false;
   private boolean classpathchanged = false;
   /**
-   * Set by saveProperty when the properties could not be saved, so OK keeps the dialog open.
-   */
-  private boolean saveFailed = false;
-  /**
    * Order matters: the list listeners are attached only after loadValues fills the models, so the
    * initial load does not set appletschanged or classpathchanged. Any failure while building or
    * loading is printed and leaves the dialog partly filled.
@@ -222,8 +218,8 @@ public class PropertyDlg extends JDialog implements ListSelectionListener, Chang
    * the new values. dispose comes last.
    */
   void btnOK_actionPerformed(ActionEvent e) {
-    saveProperty();
-    if (saveFailed)
+    // A failed save keeps the dialog open.
+    if (!saveProperty())
       return;
     fireUpdateProperties();
     dispose();
@@ -606,8 +602,7 @@ public class PropertyDlg extends JDialog implements ListSelectionListener, Chang
    * system properties. Edits reach the running program only through this method, so Cancel
    * discards them.
    */
-  private void saveProperty() {
-    saveFailed = false;
+  private boolean saveProperty() {
     try {
       String configFile = System.getProperty("CONFIG_FILE");
       INIFile file = new INIFile(configFile, true);
@@ -680,10 +675,11 @@ public class PropertyDlg extends JDialog implements ListSelectionListener, Chang
       } catch (Exception ex) {
         JOptionPane.showMessageDialog(this, ex.getMessage());
       }
+      return true;
     } catch (Exception ex) {
       System.out.println("Exception saveProperty()->" + ex);
-      saveFailed = true;
       JOptionPane.showMessageDialog(this, "Unable to save the properties: " + ex);
+      return false;
     }
   }
   /**
