@@ -1,5 +1,7 @@
 package com.zentelio.ab;
 
+import java.security.Permission;
+
 /**
  * Class used to prevent the AppBuilder from prematurely exiting.  Once
  * exitAllowed is set to false, all System.exit() calls will be denied
@@ -16,6 +18,13 @@ public class ABSecurityManager extends SecurityManager {
 
   public boolean isExitAllowed() {
     return exitAllowed;
+  }
+
+  /**
+   * This manager is installed only to control exits (checkExit), so every permission is granted
+   * and the AppBuilder starts without a policy file.
+   */
+  public void checkPermission(Permission perm) {
   }
 
   /**

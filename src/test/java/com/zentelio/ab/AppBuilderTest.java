@@ -18,7 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
-/** The AppBuilder's start, Options > Properties and Exit, on settings of the test's own. */
+/** The AppBuilder's start (with no policy file), Options > Properties and Exit, on settings of the test's own. */
 public class AppBuilderTest {
 
   public static class AnyRule extends com.zentelio.cr.rules.Rule {
@@ -40,11 +40,9 @@ public class AppBuilderTest {
     new File("config").mkdirs();
     new File("classes").mkdirs();
     write("config/client_master.cfg", "MESSAGE_BUNDLE=\n");
-    write("all.policy", "grant { permission java.security.AllPermission; };\n");
     write("appbuilder.properties", "default.src=src\ndefault.cls=classes\ndefault.xml=xml\n"
         + "default.cfg=config/client_master.cfg\nuser.classpath=classes\ncompany.name=TestCo\n"
         + "PREFERENCES.SHOW_RULES=false\n");
-    System.setProperty("java.security.policy", "=all.policy");
     AppBuilder.main(new String[0]);
 
     // settings into system properties, engines pointed at the xml folder

@@ -33,10 +33,8 @@ public class ResourceBundlesTest {
     new File("rb/classes").mkdirs();
     new File("rb/xml").mkdirs();
     write("rb/client_master.cfg", "MESSAGE_BUNDLE=com.acme.res.Texts\n");
-    write("all.policy", "grant { permission java.security.AllPermission; };\n");
     write("appbuilder.properties", "default.src=rb/src\ndefault.cls=rb/classes\ndefault.xml=rb/xml\n"
         + "default.cfg=rb/client_master.cfg\nuser.classpath=rb/classes\n");
-    System.setProperty("java.security.policy", "=all.policy");
     AppBuilder.main(new String[0]);
     MainFrame frame = mainFrame();
     onEdt(() -> frame.showResourcePanel());

@@ -44,10 +44,8 @@ public class ResourceWizardTest {
     new File("wz/classes").mkdirs();
     new File("wz/xml").mkdirs();
     write("wz/client_master.cfg", "MESSAGE_BUNDLE=com.acme.res.Texts\n");
-    write("all.policy", "grant { permission java.security.AllPermission; };\n");
     write("appbuilder.properties", "default.src=wz/src\ndefault.cls=wz/classes\ndefault.xml=wz/xml\n"
         + "default.cfg=wz/client_master.cfg\nuser.classpath=" + classes + "\n");
-    System.setProperty("java.security.policy", "=all.policy");
     AppBuilder.main(new String[0]);
     MainFrame frame = mainFrame();
 

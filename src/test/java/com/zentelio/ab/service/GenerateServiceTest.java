@@ -35,11 +35,9 @@ public class GenerateServiceTest {
     new File("service/config").mkdirs();
     new File("service/xml").mkdirs();
     write("service/config/client_master.cfg", "MESSAGE_BUNDLE=\n");
-    write("all.policy", "grant { permission java.security.AllPermission; };\n");
     write("appbuilder.properties", "default.src=service/src\ndefault.cls=service/classes\n"
         + "default.xml=service/xml\ndefault.cfg=service/config/client_master.cfg\n"
         + "user.classpath=service/classes\ncompany.name=TestCo\ncompany.prefix=CMS\n");
-    System.setProperty("java.security.policy", "=all.policy");
     AppBuilder.main(new String[0]);
     MainFrame frame = mainFrame();
 

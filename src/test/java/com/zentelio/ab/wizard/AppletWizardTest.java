@@ -83,10 +83,7 @@ public class AppletWizardTest {
     write(cfg, "MESSAGE_BUNDLE=" + BUNDLE + "\n");
     File props = new File(dir, "appbuilder.properties");
     write(props, "PREFERENCES.ONLY_MODEL_APPLETS=false\n");
-    File policy = new File(dir, "all.policy");
-    write(policy, "grant { permission java.security.AllPermission; };");
     // as AppBuilder.main sets them up
-    System.setProperty("java.security.policy", policy.getPath());
     System.setSecurityManager(new ABSecurityManager());
     System.setProperty("CONFIG_FILE", props.getPath());
     System.setProperty("default.src", src.getPath());
