@@ -39,6 +39,7 @@ public class MenuOptionModel extends AbstractTableModel {
 
     public void insertRow(CMSMenuOption option, int row) {
         allRows.insertElementAt(option, row);
+        isSorted = false;
         // Send table changed event.
         super.fireTableRowsInserted(row, row);
     }
@@ -117,6 +118,7 @@ public class MenuOptionModel extends AbstractTableModel {
         switch(column) {
         case LABEL:
             getCMSMenuOption(row).setLabel(value.toString());
+            isSorted = false;
             break;
         case COMMAND:
             getCMSMenuOption(row).setCommand(value.toString());
@@ -158,6 +160,8 @@ public class MenuOptionModel extends AbstractTableModel {
             }
         } while(unsorted);
         this.isSorted = true;
+        // Rows may have moved, so views reload them.
+        fireTableDataChanged();
     }
 
     public CMSMenuOption[] getAllOptions() {

@@ -91,11 +91,9 @@ public class MenuJobsTest {
         + "public class MenuBundle extends ListResourceBundle {\n  static final Object[][] contents = {\n"
         + "    {\"employee.cfg.CASHIER.LABEL\", \"Cashier\"},\n  };\n\n"
         + "  public Object[][] getContents() {\n    return contents;\n  }\n}\n");
-    write("all.policy", "grant { permission java.security.AllPermission; };\n");
     write("appbuilder.properties", "default.src=menus/src\ndefault.cls=menus/classes\ndefault.xml=menus/xml\n"
         + "default.cfg=menus/config/client_master.cfg\nuser.classpath=menus/classes\n"
         + "rule.package=com.zentelio.ab.menu\nmnuconst.cls=menutest.Old\nresource.menu_bundle=menutest.MenuBundle\n");
-    System.setProperty("java.security.policy", "=all.policy");
     AppBuilder.main(new String[0]);
     frame = mainFrame();
     onEdtRethrowingErrors(() -> frame.showMenuOptionPanel());
@@ -262,6 +260,31 @@ public class MenuJobsTest {
       assertEquals(4, ((com.zentelio.cr.user.UserAccessRole)pnlOption.modelRoles.get(0)).getRoleId());
     });
     assertNull(MenuManager.getCMSMenu("No Such Menu"));
+  }
+
+  /** The options table: a sort moves rows under a view, an insert or a label edit unsorts, and the search still finds. */
+  @Test
+  public void optionModelSortAndSearch() throws Exception {
+    onEdtRethrowingErrors(() -> {
+      MenuOptionModel model = new MenuOptionModel();
+      javax.swing.JTable table = new javax.swing.JTable(model);
+      CMSMenuOption c = labelled("C"), a = labelled("A"), d = labelled("D");
+      model.addRow(c);
+      model.addRow(a);
+      table.setRowSelectionInterval(0, 0);
+      model.sort();
+      assertTrue(table.getSelectedRow() < 0 || model.getCMSMenuOption(table.getSelectedRow()) == c);
+      model.insertRow(d, 0);
+      assertEquals(d, model.getCMSMenuOption(model.findCMSMenuOption(d)));
+      model.setValueAt("Z", model.findCMSMenuOption(a), MenuOptionModel.LABEL);
+      assertEquals(a, model.getCMSMenuOption(model.findCMSMenuOption(a)));
+    });
+  }
+
+  static CMSMenuOption labelled(String label) {
+    CMSMenuOption option = new CMSMenuOption(label);
+    option.setLabel(label);
+    return option;
   }
 
   void saveRefused(String command, String label, String message) throws Exception {
