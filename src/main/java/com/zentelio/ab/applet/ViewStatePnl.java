@@ -153,8 +153,8 @@ public class ViewStatePnl
 
   public boolean close() {
     boolean flag = true;
-    // Asks only when there are unsaved edits. Dismissing the dialog without a choice matches no
-    // branch, and closing proceeds.
+    // Asks only when there are unsaved edits. Dismissing the dialog without a choice cancels,
+    // like CANCEL.
     if (undoMgr.canUndo()) {
       int ans = JOptionPane.showConfirmDialog(AppHelper.getMainFrame(this),
           "State source changed.  Do you want to save changes?",
@@ -165,7 +165,7 @@ public class ViewStatePnl
       else if (ans == JOptionPane.NO_OPTION) {
         flag = true;
       }
-      else if (ans == JOptionPane.CANCEL_OPTION) {
+      else if (ans == JOptionPane.CANCEL_OPTION || ans == JOptionPane.CLOSED_OPTION) {
         flag = false;
       }
     }

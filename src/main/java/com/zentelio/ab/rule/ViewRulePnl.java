@@ -105,7 +105,7 @@ public class ViewRulePnl extends JPanel implements UndoableEditListener, ActionL
 
   /**
    * Returns true when the panel may close. YES closes only if the save succeeds. Dismissing the
-   * prompt returns -1, which falls through to true.
+   * prompt returns -1 and cancels, like CANCEL.
    */
   public boolean close() {
     if (undoMgr.canUndo()) {
@@ -121,7 +121,7 @@ public class ViewRulePnl extends JPanel implements UndoableEditListener, ActionL
       else if (accept == 1) { // NO
         return true;
       }
-      else if (accept == 2) {  // CANCEL
+      else if (accept == 2 || accept == JOptionPane.CLOSED_OPTION) {  // CANCEL or closed
         return false;
       }
     }

@@ -32,6 +32,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -68,11 +69,9 @@ public class RuleJobsTest {
         + "  public Object[][] getContents() {\n    return contents;\n  }\n}\n");
     write("rl/xml/rules.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rules/>\n");
     write("rl/client_master.cfg", "MESSAGE_BUNDLE=" + BUNDLE + "\n");
-    write("all.policy", "grant { permission java.security.AllPermission; };\n");
     // generated rules compile into the test classes, which are on the JVM classpath, so that they load
     write("appbuilder.properties", "default.src=rl/src\ndefault.cls=" + classes + "\ndefault.xml=rl/xml\n"
         + "default.cfg=rl/client_master.cfg\nuser.classpath=" + classes + "\nrule.package=" + RULES + "\n");
-    System.setProperty("java.security.policy", "=all.policy");
     AppBuilder.main(new String[0]);
     for (int i = 0; i < 100 && frame == null; i++) {
       for (Frame f : Frame.getFrames())
@@ -186,6 +185,15 @@ public class RuleJobsTest {
     assertFalse(read(source.getPath()).contains("broken"));
     SwingUtilities.invokeLater(() -> pnl.pnlSource.btnCompile.doClick());
     waitFor(() -> cls.exists());
+
+    // File > Close with an edit: closing the save prompt by its window control keeps the source open
+    onEdt(() -> pnl.pnlSource.txtSource.setText(pnl.pnlSource.txtSource.getText() + " "));
+    final boolean[] closed = {true};
+    SwingUtilities.invokeLater(() -> closed[0] = pnl.closeFile());
+    Dialog prompt = (Dialog)findDialog(pnl.pnlSource.fldClass.getText());
+    onEdt(() -> prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING)));
+    waitFor(() -> !closed[0]);
+    onEdt(() -> pnl.pnlSource.btnSave.doClick());
 
     // Delete Rule (All Rules popup, on the node right-clicked while none is selected) removes .java and .class
     onEdt(() -> {
