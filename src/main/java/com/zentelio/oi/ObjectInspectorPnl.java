@@ -508,7 +508,8 @@ public class ObjectInspectorPnl extends JPanel {
                     // method or a null element in a returned array.
                     try {
 
-                        // let's execute the method
+                        // let's execute the method; listed non-public methods are made callable
+                        method.setAccessible(true);
                         returned = method.invoke(parentNodeObject.oLevel, parameterValues);
 
                         // loop and generate a dynamic tree of the returned data

@@ -44,6 +44,9 @@ public class ObjectInspectorTest {
     public int[] getCounts() {
       return new int[++calls];
     }
+    private String secret() {
+      return "hidden";
+    }
   }
 
   @Test
@@ -76,6 +79,10 @@ public class ObjectInspectorTest {
     click(pnl, counts);
     waitFor(() -> counts.getChildCount() == 3);
     onEdt(() -> assertTrue(pnl.objectTree.getRowForPath(new TreePath(((DefaultMutableTreeNode)counts.getChildAt(2)).getPath())) >= 0));
+    // a listed private method runs too
+    DefaultMutableTreeNode secret = child(pnl.rootNode, "secret");
+    click(pnl, secret);
+    waitFor(() -> secret.getChildCount() == 1 && label((DefaultMutableTreeNode)secret.getChildAt(0)).equals("hidden"));
 
     // O3: Save writes the changed object back
     File saved = new File("saved.ser");
