@@ -295,10 +295,9 @@ public class EJBServiceGen {
                         }
                     }
                     String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-                    // There is no catch here, unlike in the client. A Parameter value without a
-                    // comma, including the "default-list" default, throws
-                    // StringIndexOutOfBoundsException and stops generation of this file.
-                    String sParmName = sParm.substring(0, sParm.indexOf(","));
+                    // A Parameter value without a comma, including the "default-list" default,
+                    // gets a numbered name, as in the client.
+                    String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
                     String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
                     ServiceGen.addLine(buf, "    * @param " + sParmName + " " + nextDesc);
                     nameBuffer = nameBuffer.append(sParmName);
@@ -380,7 +379,7 @@ public class EJBServiceGen {
                         }
                     }
                     String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-                    String sParmName = sParm.substring(0, sParm.indexOf(","));
+                    String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
                     String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
                     ServiceGen.addLine(buf, "    * @param " + sParmName + " " + nextDesc);
                     nameBuffer = nameBuffer.append(sParmName);

@@ -88,10 +88,9 @@ public class RMIServiceGen {
             }
           }
           String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-          // Each ParameterN entry must hold at least one comma; with none, indexOf returns -1 and
-          // substring throws. The "default-list" fallback used for a missing entry has no comma,
-          // so every parameter needs an entry.
-          String sParmName = sParm.substring(0, sParm.indexOf(","));
+          // The name is the text before the first comma. An entry without a comma, such as the
+          // "default-list" fallback used for a missing entry, gets a numbered name.
+          String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
           // The description is the text after the last comma, so "orderId,String,the order id"
           // yields name "orderId" and description "the order id". Any middle fields are ignored
           // here.
@@ -244,7 +243,7 @@ public class RMIServiceGen {
             }
           }
           String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-          String sParmName = sParm.substring(0, sParm.indexOf(","));
+          String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
           String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
 
           ServiceGen.addLine(buf, "    * @param " + sParmName + " " + nextDesc);
@@ -434,7 +433,7 @@ public class RMIServiceGen {
             parmType = classes[y].getSimpleName();
           }
           String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-          String sParmName = sParm.substring(0, sParm.indexOf(","));
+          String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
           String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
 
           ServiceGen.addLine(buf, "    * @param " + sParmName + " " + nextDesc);

@@ -124,9 +124,9 @@ public class ServiceGen {
 						}
 					}
 					String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-					// Each ParameterN entry must contain a comma. The name comes before the first
-					// comma and the description after the last one.
-					String sParmName = sParm.substring(0, sParm.indexOf(","));
+					// The name comes before the first comma and the description after the last one.
+					// An entry without a comma, such as the default, gets a numbered name.
+					String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
 					String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
 					addLine(buf, "    * @param " + sParmName + " " + nextDesc);
 					nameBuffer.append(sParmName);

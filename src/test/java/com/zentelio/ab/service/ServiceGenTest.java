@@ -54,6 +54,16 @@ public class ServiceGenTest {
     assertEquals(1, run("-src", "-prefix", "CMS"));
   }
 
+  @Test
+  public void parameterWithoutEntryGetsANumberedName() throws Exception {
+    File src = documentedService("noentry");
+    File props = new File(src, PKG_DIR + "cmsorderservices.properties");
+    Files.write(props.toPath(), read(props).replace("findOrderDate(String,int).Parameter2=store,The store\n", "").getBytes());
+    assertEquals(0, run("-src", src.getPath(), "-prefix", "CMS", "-company", "TestCo"));
+    for (String out : new String[] {"CMSOrderClientServices.java", "CMSOrderRMIServerImpl.java", "ejb/order/CMSOrderSessionBean.java"})
+      assertTrue(out, read(new File(src, PKG_DIR + out)).contains("findOrderDate (String orderId, int param2)"));
+  }
+
   // a documented service: its source and the .properties that VerifyServicePnl writes
   File documentedService(String name) throws Exception {
     File dir = new File(tmp.newFolder(name), PKG_DIR);
