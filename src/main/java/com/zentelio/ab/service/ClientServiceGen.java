@@ -147,9 +147,8 @@ public class ClientServiceGen {
 	       }
 
            String sParm = ini.getValue(sMethName, "Parameter"+(y+1), "default-list");
-           // The text before the first comma is the name and the text after the last comma is the
-           // description. An entry without a comma, such as the default, gets a numbered name.
-           String sParmName = sParm.indexOf(",") < 0 ? "param"+(y+1) : sParm.substring(0, sParm.indexOf(","));
+           String sParmName = ServiceGen.getParmName(sParm, y+1);
+           // The description is the text after the last comma.
            String nextDesc = sParm.substring(sParm.lastIndexOf(",")+1, sParm.length());
            addLine(buf, "    * @param "+sParmName+" "+nextDesc);
            nameBuffer.append(sParmName);

@@ -295,9 +295,7 @@ public class EJBServiceGen {
                         }
                     }
                     String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-                    // A Parameter value without a comma, including the "default-list" default,
-                    // gets a numbered name, as in the client.
-                    String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
+                    String sParmName = ServiceGen.getParmName(sParm, y + 1);
                     String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
                     ServiceGen.addLine(buf, "    * @param " + sParmName + " " + nextDesc);
                     nameBuffer = nameBuffer.append(sParmName);
@@ -379,7 +377,7 @@ public class EJBServiceGen {
                         }
                     }
                     String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-                    String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
+                    String sParmName = ServiceGen.getParmName(sParm, y + 1);
                     String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
                     ServiceGen.addLine(buf, "    * @param " + sParmName + " " + nextDesc);
                     nameBuffer = nameBuffer.append(sParmName);

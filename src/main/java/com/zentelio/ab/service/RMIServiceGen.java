@@ -88,9 +88,7 @@ public class RMIServiceGen {
             }
           }
           String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-          // The name is the text before the first comma. An entry without a comma, such as the
-          // "default-list" fallback used for a missing entry, gets a numbered name.
-          String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
+          String sParmName = ServiceGen.getParmName(sParm, y + 1);
           // The description is the text after the last comma, so "orderId,String,the order id"
           // yields name "orderId" and description "the order id". Any middle fields are ignored
           // here.
@@ -243,7 +241,7 @@ public class RMIServiceGen {
             }
           }
           String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-          String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
+          String sParmName = ServiceGen.getParmName(sParm, y + 1);
           String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
 
           ServiceGen.addLine(buf, "    * @param " + sParmName + " " + nextDesc);
@@ -433,7 +431,7 @@ public class RMIServiceGen {
             parmType = classes[y].getSimpleName();
           }
           String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-          String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
+          String sParmName = ServiceGen.getParmName(sParm, y + 1);
           String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
 
           ServiceGen.addLine(buf, "    * @param " + sParmName + " " + nextDesc);

@@ -124,9 +124,8 @@ public class ServiceGen {
 						}
 					}
 					String sParm = ini.getValue(sMethName, "Parameter" + (y + 1), "default-list");
-					// The name comes before the first comma and the description after the last one.
-					// An entry without a comma, such as the default, gets a numbered name.
-					String sParmName = sParm.indexOf(",") < 0 ? "param" + (y + 1) : sParm.substring(0, sParm.indexOf(","));
+					String sParmName = getParmName(sParm, y + 1);
+					// The description is the text after the last comma.
 					String nextDesc = sParm.substring(sParm.lastIndexOf(",") + 1, sParm.length());
 					addLine(buf, "    * @param " + sParmName + " " + nextDesc);
 					nameBuffer.append(sParmName);
@@ -306,6 +305,15 @@ public class ServiceGen {
 			System.out.println(ex);
 			return null;
 		}
+	}
+
+	/**
+	 * The name in a ParameterN entry is the text before its first comma. An entry without a comma,
+	 * such as the "default-list" default for a missing one, gives "param" plus the number.
+	 */
+	protected static String getParmName(String sParm, int number) {
+		int comma = sParm.indexOf(",");
+		return comma < 0 ? "param" + number : sParm.substring(0, comma);
 	}
 
 	/**
